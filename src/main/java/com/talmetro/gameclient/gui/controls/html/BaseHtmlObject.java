@@ -1,0 +1,53 @@
+package com.talmetro.gameclient.gui.controls.html;
+
+import com.talmetro.gameclient.gui.controls.HtmlController;
+import com.talmetro.gameclient.interfaces.NamedHtml;
+import com.talmetro.gameclient.interfaces.ValuedHtml;
+
+import javax.swing.JPanel;
+
+/**
+ * Bazowa klasa dla wszystkich obiektów htmlowych.
+ */
+public abstract class BaseHtmlObject extends JPanel implements ValuedHtml, NamedHtml {
+
+	/**
+	 * Kontroler obiektu html
+	 */
+	protected HtmlController _controller;
+
+	/**
+	 * Nazwa bie¿¹ca obiektu
+	 */
+	protected String _htmlName;
+
+	/**
+	 * Pobiera kontroler obiektu
+	 */
+	public HtmlController getController() {
+		return _controller;
+	}
+
+	/**
+	 * Ustawia kontroler komponentu
+	 */
+	public void setController(HtmlController controller) {
+		_controller = controller;
+	}
+
+	/**
+	 * Pobiera nazwê bie¿¹cego obiektu
+	 */
+	@Override
+	public String getHtmlName() {
+		return _htmlName;
+	}
+
+	/**
+	 * Ustawia nowa nazwê bie¿¹c¹.
+	 */
+	@Override
+	public void setHtmlName(String htmlName) {
+		_htmlName = htmlName;
+	}
+}

@@ -1,0 +1,764 @@
+package com.talmetro.gameclient.scene3d;
+
+import com.jme3.asset.AssetManager;
+import com.jme3.asset.plugins.ZipLocator;
+import com.jme3.bounding.BoundingBox;
+import com.jme3.material.Material;
+import com.jme3.math.FastMath;
+import com.jme3.math.Matrix3f;
+import com.jme3.math.Vector3f;
+import com.jme3.renderer.queue.RenderQueue;
+import com.jme3.scene.Geometry;
+import com.jme3.scene.Mesh;
+import com.jme3.scene.Node;
+import com.jme3.scene.Spatial;
+import com.jme3.texture.Texture;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jme3tools.optimize.GeometryBatchFactory;
+
+public class AssetFactory
+{
+    public static final String PARAM_KEEP_NODE = "KeepNode";
+    //nazwy assetow
+    //drzewa
+    public static final String MODEL_TREE1 = "iglak";
+    public static final String MODEL_TREE2 = "lisciaste1";
+    public static final String MODEL_TREE3_NU = "lisciaste2";
+    public static final String MODEL_TREE4 = "lisciaste_smukle";
+    //zestawy
+    public static final String MODEL_TREESET1 = "TSet1";
+    public static final String MODEL_TREESET2 = "TSet2";
+    public static final String MODEL_TREESET3 = "TSet3";
+    public static final String MODEL_TREESET4 = "TSet4";
+    public static final String MODEL_TREESET5 = "TSet5";
+    public static final String MODEL_TREESET6 = "TSet6";
+    public static final String MODEL_TREESET7 = "TSet7";
+    public static final String MODEL_TREESET8 = "TSet8";
+    public static final String MODEL_TREESET9 = "TSet9";
+    //warianty krawedziowe
+    public static final String MODEL_TREESETB1 = "TSetB1";
+    public static final String MODEL_TREESETB2 = "TSetB2";
+    public static final String MODEL_TREESETB3 = "TSetB3";
+    public static final String MODEL_TREESETB4 = "TSetB4";
+    
+    public static final String MODEL_DECOR1 = "kamien";
+    public static final String MODEL_DECOR2 = "konar";
+    public static final String MODEL_DECOR3 = "krzaczek1";
+    public static final String MODEL_DECOR4 = "krzaczek2";
+    //grupy terenowe
+    public static final String MODEL_WATERB = "WaterBase";
+    public static final String MODEL_WATERGGG = "WaterGGG";
+    public static final String MODEL_WATERGGW = "WaterGGW";
+    public static final String MODEL_WATERGWG = "WaterGWG";
+    public static final String MODEL_WATERGWW = "WaterGWW";
+    public static final String MODEL_WATERWGG = "WaterWGG";
+    public static final String MODEL_WATERWGW = "WaterWGW";
+    public static final String MODEL_WATERWWG = "WaterWWG";
+
+    public static final String MODEL_GROUNDB = "GroundBase";
+    public static final String MODEL_GROUNDGGW = "GroundGGW";
+    public static final String MODEL_GROUNDGWG = "GroundGWG";
+    public static final String MODEL_GROUNDGWW = "GroundGWW";
+    public static final String MODEL_GROUNDWGG = "GroundWGG";
+    public static final String MODEL_GROUNDWGW = "GroundWGW";
+    public static final String MODEL_GROUNDWWG = "GroundWWG";
+    public static final String MODEL_GROUNDWWW = "GroundWWW";
+    
+    //znajdzki
+    public static final String MODEL_WP_MACHEW = "marchew";
+    public static final String MODEL_WP_KURKI = "kurki";
+    public static final String MODEL_WP_ZYTO = "zyto";
+    public static final String MODEL_WP_OGOREK = "ogorek";
+    public static final String MODEL_WP_JAGODY = "jagody";
+    public static final String MODEL_WP_TRUSKAWKI = "truskawka";
+    public static final String MODEL_WP_PODGRZYBKI = "podgrzybki";
+    //inne
+    public static final String MODEL_HINT_ARROW = "strzalka";
+    public static final String MODEL_RYBKI = "rybki1";
+    public static final String MODEL_PGR = "zagroda_mapa1";
+    public static final String MODEL_FARM = "pole_mapa1";
+    
+    //kupcy
+    public static final String MODEL_ANIM_CUSTOMER1 = "mezczyzna1";
+    public static final String MODEL_ANIM_CUSTOMER2 = "kobieta1";
+    public static final String MODEL_ANIM_HTRAINER = "mezczyzna2";
+    //asset manager
+    private final AssetManager _manager;
+    //modele terenowe
+    private Node _terrainModels;
+    //drzewa
+    private Node _trees;
+    private Node _kamien;
+    private Node _konar;
+    private Node _krzaczek1;
+    private Node _krzaczek2;
+    private Node _treeSet1;
+    private Node _treeSet2;
+    private Node _treeSet3;
+    private Node _treeSet4;
+    private Node _treeSet5;
+    private Node _treeSet6;
+    private Node _treeSet7;
+    private Node _treeSet8;
+    private Node _treeSet9;
+    private Node _treeSetB1;
+    private Node _treeSetB2;
+    private Node _treeSetB3;
+    private Node _treeSetB4;
+    //znajdzki
+    private Node _wpMarchew;
+    private Node _wpKurki;
+    private Node _wpZyto;
+    private Node _wpOgorek;
+    private Node _wpJagody;
+    private Node _wpTruskawki;
+    private Node _wpPodgrzybki;
+    //inne
+    private Node _hintArrow;
+    private Node _fish;
+    private Node _wpPgr;
+    private Node _wpFarm;
+    //kupcy
+    private Node _customer1;
+    private Node _customer2;
+    private Node _htrainer;
+    
+    //materialy
+    private Material _gBaseMat;
+    //inne
+    private ArrayList<SpatialFactory> _facroryList;
+    private SpatialFactory[] _factoryTab;
+    
+    public AssetFactory(AssetManager manager)
+    {
+        this._manager = manager;
+        //ladujemy pliki modelow
+        Spatial s = null;
+        try
+        {
+        s = _manager.loadModel("Models/GroundTest/GroundTest.j3o");
+        if(s instanceof Node)
+        {
+            _terrainModels = (Node)s;
+        }}
+        catch(Exception e)
+        {
+            _manager.registerLocator("GameData.dat", ZipLocator.class);
+            s = _manager.loadModel("Models/GroundTest/GroundTest.j3o");
+            if(s instanceof Node)
+            {
+                _terrainModels = (Node)s;
+            }
+        }
+        //ladujemy modele
+        //drzewa
+        s = _manager.loadModel("Models/drzewa_razem/drzewa_razem.j3o");
+        if(s instanceof Node)
+        {
+            _trees = (Node)s;
+        }
+        s = _manager.loadModel("Models/Drzewa_i_ozdoby/kamien.j3o");
+        if(s instanceof Node)
+        {
+            _kamien = (Node)s;
+        }
+        s = _manager.loadModel("Models/Drzewa_i_ozdoby/konar.j3o");
+        if(s instanceof Node)
+        {
+            _konar = (Node)s;
+        }
+        s = _manager.loadModel("Models/Drzewa_i_ozdoby/krzaczek1.j3o");
+        if(s instanceof Node)
+        {
+            _krzaczek1 = (Node)s;
+        }
+        s = _manager.loadModel("Models/Drzewa_i_ozdoby/krzaczek2.j3o");
+        if(s instanceof Node)
+        {
+            _krzaczek2 = (Node)s;
+        }
+        //znajdzki
+        s = _manager.loadModel("Models/znajdzki/marchew.j3o");
+        if(s instanceof Node)
+        {
+            _wpMarchew = (Node)s;
+        }
+        s = _manager.loadModel("Models/znajdzki/kurki.j3o");
+        if(s instanceof Node)
+        {
+            _wpKurki = (Node)s;
+        }
+        s = _manager.loadModel("Models/znajdzki/zyto.j3o");
+        if(s instanceof Node)
+        {
+            _wpZyto = (Node)s;
+        }
+        s = _manager.loadModel("Models/znajdzki/ogorek.j3o");
+        if(s instanceof Node)
+        {
+            _wpOgorek = (Node)s;
+        }
+        s = _manager.loadModel("Models/znajdzki/jagody.j3o");
+        if(s instanceof Node)
+        {
+            _wpJagody = (Node)s;
+        }
+        s = _manager.loadModel("Models/znajdzki/truskawka.j3o");
+        if(s instanceof Node)
+        {
+            _wpTruskawki = (Node)s;
+        }
+        s = _manager.loadModel("Models/znajdzki/podgrzybki.j3o");
+        if(s instanceof Node)
+        {
+            _wpPodgrzybki = (Node)s;
+        }
+        
+        setBoundings(_wpMarchew);
+        setBoundings(_wpKurki);
+        setBoundings(_wpZyto);
+        setBoundings(_wpOgorek);
+        setBoundings(_wpJagody);
+        setBoundings(_wpTruskawki);
+        setBoundings(_wpPodgrzybki);
+        
+        //inne
+        s = _manager.loadModel("Models/zagroda_mapa/zagroda_mapa.j3o");
+        if(s instanceof Node)
+        {
+            _wpPgr = (Node)s;
+        }
+        s = _manager.loadModel("Models/pole_mapa/pole_mapa.j3o");
+        if(s instanceof Node)
+        {
+            _wpFarm = (Node)s;
+        }
+        //animacje
+        s = _manager.loadModel("Models/postacie/mezczyzna1.j3o");
+        _customer1 = extractAnimation(s);
+        s = _manager.loadModel("Models/postacie/kobieta1.j3o");
+        _customer2 = extractAnimation(s);
+        s = _manager.loadModel("Models/postacie/mezczyzna2.j3o");
+        _htrainer = extractAnimation(s);
+        //strzalka
+        s = _manager.loadModel("Models/strzalka/strzalka.j3o");
+        if(s instanceof Node)
+        {
+            _hintArrow = (Node)s;
+        }
+        //rybki
+        s = _manager.loadModel("Models/rybki/rybki.j3o");
+        if(s instanceof Node)
+        {
+            _fish = (Node)s;
+        }
+        
+        //materialy
+        //base
+        Spatial sx = _terrainModels.getChild(MODEL_GROUNDB);
+        while(sx instanceof Node)
+        {
+            sx = ((Node)sx).getChild(0);
+        }
+        if(sx instanceof Geometry)
+        {
+            _gBaseMat = ((Geometry)sx).getMaterial().clone();
+            Texture tex = _manager.loadTexture("Models/GroundTest/GroundBaseK1100.jpg");
+            _gBaseMat.setTexture("ColorMap", tex);
+        }
+        ///////////////////////////////////////////////////////////////////////////
+        //tworzenie fabryk
+        _facroryList = new ArrayList<>();
+        //reczna edycja fabryk
+        //rozne
+        registerRecycle(MODEL_TREE1, 1, this._trees, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREE2, 2, this._trees, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREE4, 4, this._trees, true, RenderQueue.ShadowMode.Cast);
+        //zestawy
+        createTreeSets();
+        registerRecycle(MODEL_TREESET1, 11, this._treeSet1, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET2, 12, this._treeSet2, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET3, 13, this._treeSet3, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET4, 14, this._treeSet4, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET5, 15, this._treeSet5, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET6, 16, this._treeSet6, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET7, 17, this._treeSet7, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET8, 18, this._treeSet8, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET9, 19, this._treeSet9, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESETB1, 21, this._treeSetB1, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESETB2, 22, this._treeSetB2, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESETB3, 23, this._treeSetB3, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESETB4, 24, this._treeSetB4, false, RenderQueue.ShadowMode.Cast);
+        //ozdoby
+        registerRecycle(MODEL_DECOR1, 31, this._kamien, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_DECOR2, 32, this._konar, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_DECOR3, 33, this._krzaczek1, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_DECOR4, 34, this._krzaczek2, true, RenderQueue.ShadowMode.Cast);
+        //teren i obiekty na scenie
+        registerRecycle(MODEL_WATERB, 51, this._terrainModels, true);
+        registerRecycle(MODEL_WATERGGG, 52, this._terrainModels, true);
+        registerRecycle(MODEL_WATERGGW, 53, this._terrainModels, true);
+        registerRecycle(MODEL_WATERGWG, 54, this._terrainModels, true);
+        registerRecycle(MODEL_WATERGWW, 55, this._terrainModels, true);
+        registerRecycle(MODEL_WATERWGG, 56, this._terrainModels, true);
+        registerRecycle(MODEL_WATERWGW, 57, this._terrainModels, true);
+        registerRecycle(MODEL_WATERWWG, 58, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDB, 59, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDGGW, 60, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDGWG, 61, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDGWW, 62, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDWGG, 63, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDWGW, 64, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDWWG, 65, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDWWW, 66, this._terrainModels, true);
+        //inne
+        registerRecycle(MODEL_HINT_ARROW, 81, this._hintArrow, true);
+        
+        registerRecycle(MODEL_RYBKI, 85, this._fish, true);
+        //animacje
+        registerRecycle(MODEL_ANIM_CUSTOMER1, 100, this._customer1, true);
+        registerRecycle(MODEL_ANIM_CUSTOMER2, 101, this._customer2, true);
+        registerRecycle(MODEL_ANIM_HTRAINER, 102, this._htrainer, true);
+        //znajdzki
+        registerRecycle(MODEL_WP_MACHEW, 71, this._wpMarchew, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_WP_KURKI, 72, this._wpKurki, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_WP_ZYTO, 73, this._wpZyto, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_WP_OGOREK, 74, this._wpOgorek, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_WP_JAGODY, 75, this._wpJagody, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_WP_TRUSKAWKI, 76, this._wpTruskawki, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_WP_PODGRZYBKI, 77, this._wpPodgrzybki, true, RenderQueue.ShadowMode.Cast);
+        //miejsca
+        registerRecycle(MODEL_PGR, 91, this._wpPgr, true, RenderQueue.ShadowMode.CastAndReceive);
+        registerRecycle(MODEL_FARM, 92, this._wpFarm, true, RenderQueue.ShadowMode.CastAndReceive);
+        ///////////////////////////////////////////////////////////////////
+        this._factoryTab = _facroryList.toArray(new SpatialFactory[0]);
+    }
+    
+    private Node extractAnimation(Spatial s)
+    {
+        if(!(s instanceof Node))
+        {
+            return null;
+        }
+        Node n = (Node)s;
+        if(n.getChildren().size() == 0)
+        {
+            return null;
+        }
+        Spatial sp = n.getChild("AnimNode");
+        if(sp instanceof Node)
+        {
+            Spatial[] t = ((Node)sp).getChildren().toArray(new Spatial[0]);
+            for(int i = 0; i < t.length; i++)
+            {
+                t[i].setUserData(PARAM_KEEP_NODE, "1");
+                disableMipMap(t[i]);
+            }
+            return (Node)sp;
+        }
+        return null;
+    }
+    
+    private void disableMipMap(Spatial s)
+    {
+        if(s instanceof Node)
+        {
+            Spatial[] t = ((Node)s).getChildren().toArray(new Spatial[0]);
+            for(int i = 0; i < t.length; i++)
+            {
+                disableMipMap(t[i]);
+            }
+            return;
+        }
+        if(s instanceof Geometry)
+        {
+            Geometry g = (Geometry)s;
+            Material m = g.getMaterial();
+            Texture tx = m.getTextureParam("ColorMap").getTextureValue();
+            tx.setMinFilter(Texture.MinFilter.NearestNoMipMaps);
+        }
+    }
+    
+    private void setBoundings(Node n)
+    {
+        Spatial sx = n;
+        while(sx instanceof Node)
+        {
+            if(((Node)sx).getChildren().size() == 0)
+            {
+                return;
+            }
+            sx = ((Node)sx).getChild(0);
+        }
+        if(sx instanceof Geometry)
+        {
+            Mesh m = ((Geometry)sx).getMesh();
+            m.setBound(new BoundingBox(new Vector3f(), 0.2f, 0.2f, 0.2f));
+            m.updateBound();
+        }
+    }
+    
+    
+    
+    
+    public Material getGBaseMat()
+    {
+        return this._gBaseMat;
+    }
+    
+    public String getWPName(int itemId)
+    {
+        switch(itemId)
+        {
+            case 1:
+                return MODEL_WP_MACHEW;
+            case 2:
+                return MODEL_WP_KURKI;
+            case 3:
+                return MODEL_WP_ZYTO;
+            case 4:
+                return MODEL_WP_OGOREK;
+            case 5:
+                return MODEL_WP_JAGODY;
+            case 6:
+                return MODEL_WP_TRUSKAWKI;
+            case 7:
+                return MODEL_WP_PODGRZYBKI;
+            default:
+                return MODEL_WP_MACHEW;
+        }
+    }
+    
+    public int getWPType(int itemId)
+    {
+        switch(itemId)
+        {
+            case 1:
+                return 71;
+            case 2:
+                return 72;
+            case 3:
+                return 73;
+            case 4:
+                return 74;
+            case 5:
+                return 75;
+            case 6:
+                return 76;
+            case 7:
+                return 77;
+            default:
+                return 71;
+        }
+    }
+
+    private void createTreeSets()
+    {
+        this._treeSet1 = createTreeSet(MODEL_TREESET1, 10, 10, 1, 2, 4, 1, 2);
+        this._treeSet2 = createTreeSet(MODEL_TREESET2, 25, 90, 2, 2, 4, 1, 4);
+        this._treeSet3 = createTreeSet(MODEL_TREESET3, 10, 30, 1, 2, 2, 1, 4);
+        this._treeSet4 = createTreeSet(MODEL_TREESET4, 20, 10, 2, 1, 2, 4, 4);
+        this._treeSet5 = createTreeSet(MODEL_TREESET5, 25, 15, 4, 2, 1, 1, 4);
+        this._treeSet6 = createTreeSet(MODEL_TREESET6, 28, 20, 4, 1, 1, 4, 1);
+        this._treeSet7 = createTreeSet(MODEL_TREESET7, 40, 11, 4, 2, 4, 2, 2);
+        this._treeSet8 = createTreeSet(MODEL_TREESET8, 48, 22, 1, 4, 1, 1, 2);
+        this._treeSet9 = createTreeSet(MODEL_TREESET9, 55, 44, 2, 2, 4, 1, 4);
+        
+        this._treeSetB1 = createTreeSetBorder(MODEL_TREESETB1, 20, 1, 2, 4);
+        this._treeSetB2 = createTreeSetBorder(MODEL_TREESETB2, 94, 2, 4, 1);
+        this._treeSetB3 = createTreeSetBorder(MODEL_TREESETB3, 4132, 4, 1, 2);
+        this._treeSetB4 = createTreeSetBorder(MODEL_TREESETB4, 65432, 1, 4, 2);
+    }
+    
+    private Node createTreeSetBorder(String name, int param, int t1, int t2, int t3)
+    {
+        Node n = new Node(name);
+        n.setUserData(PARAM_KEEP_NODE, "1");
+        //dodaj drzewo
+        Spatial doo;
+        //przesuniecie x, y
+        float dx = 0, dy = 0;
+        doo = null;
+        doo = get(t1);
+        n.attachChild(doo);
+        //pozycja
+        dx = -3 * (param % 4) / 100f + 0.06f;
+        dy = 3 * (param % 4) / 100f - 0.06f;
+        doo.setLocalTranslation(-0.25f + dx, 0, 0.75f + dy);
+        doo.setLocalRotation(new Matrix3f());
+        float angle = FastMath.QUARTER_PI;
+        doo.rotate(0, angle, 0);
+        //dodaj drzewo
+        doo = get(t2);
+        n.attachChild(doo);
+        //macierz
+        dx = 3 * (param % 5) / 100f - 0.07f;
+        dy = 3 * (param % 3) / 100f - 0.04f;
+        doo.setLocalTranslation(0.75f + dx, 0, -0.25f + dy);
+        doo.setLocalRotation(new Matrix3f());
+        angle = 25.91814f;
+        doo.rotate(0, angle, 0);
+        //dodaj drzewo
+        doo = get(t3);
+        n.attachChild(doo);
+        //macierz
+        dx = param % 15 / 100f - 0.07f;
+        dy = -3 * (param % 4) / 100f + 0.06f;
+        doo.setLocalTranslation(0.75f + dx, 0, 0.75f + dy);
+        doo.setLocalRotation(new Matrix3f());
+        angle = 0.5f * FastMath.QUARTER_PI;
+        doo.rotate(0, angle, 0);
+        //grupowanie drzew do meshow
+        List<Spatial> list = n.getChildren();
+        if(list.size() > 0)
+        {
+            Spatial[] tab = list.toArray(new Spatial[0]);
+            GeometryBatchFactory.optimize(n, true);
+            //merge
+            Spatial gs = null;
+            tab = n.getChildren().toArray(new Spatial[0]);
+            for(int i = 0; i < tab.length; i++)
+            {
+                gs = n.getChild(i);
+                gs.setShadowMode(RenderQueue.ShadowMode.Cast);
+                if(gs instanceof Geometry)
+                {
+                    Material m = ((Geometry)gs).getMaterial();
+                    m.setBoolean("HardwareShadows", true);
+                }
+            }
+        }
+        return n;
+    }
+    
+    private Node createTreeSet(String name, int fx, int fy, int t1, int t2, int t3, int t4, int t5)
+    {
+        Node n = new Node(name);
+        n.setUserData(PARAM_KEEP_NODE, "1");
+        //dodaj drzewo
+        Spatial doo;
+        //przesuniecie x, y
+        float dx = 0, dy = 0;
+        //modyfikatory zakresów
+        int mod5_20 = 20;
+        int var_10 = 10;
+        doo = getTree(fx, fy, t1);
+        n.attachChild(doo);
+        //pozycja
+        dx = fx % mod5_20 / 100f - 0.10f;
+        dy = fy % (mod5_20 - var_10 + 5) / 100f - 0.07f;
+        doo.setLocalTranslation(0.5f + dx, 0, -0.5f + dy);
+        doo.setLocalRotation(new Matrix3f());
+        float angle = FastMath.QUARTER_PI * (fx + fy + 10) / 10f;
+        doo.rotate(0, angle, 0);
+        //dodaj drzewo
+        doo = getTree(fx, fy, t2);
+        n.attachChild(doo);
+        //macierz
+        dx = -4 * (fx % (var_10 - 7)) / 100f + 0.06f;
+        dy = -2 * (fy % (mod5_20 - var_10)) / 100f + 0.1f;
+        doo.setLocalTranslation(0.5f + dx, 0, 0.505f + dy);
+        doo.setLocalRotation(new Matrix3f());
+        angle = FastMath.QUARTER_PI * (fx + fy + 20) / 10f;
+        doo.rotate(0, angle, 0);
+        //dodaj drzewo
+        doo = getTree(fx, fy, t3);
+        n.attachChild(doo);
+        //macierz
+        dx = 4 * ((fx + fy) % (var_10 - 7)) / 100f - 0.06f;
+        dy = 5 * (fx % 2) / 100f - 0.05f;
+        doo.setLocalTranslation(0 + dx, 0, -0 + dy);
+        doo.setLocalRotation(new Matrix3f());
+        angle = FastMath.QUARTER_PI * (fx + fy + 30) / 10f;
+        doo.rotate(0, angle, 0);
+        //dodaj drzewo
+        doo = getTree(fx, fy, t4);
+        n.attachChild(doo);
+        //macierz
+        dx = fy % (mod5_20 - var_10 + 5) / 100f - 0.07f;
+        dy = fx % mod5_20 / 100f - 0.10f;
+        doo.setLocalTranslation(-0.5f + dx, 0, -0.505f + dy);
+        doo.setLocalRotation(new Matrix3f());
+        angle = FastMath.QUARTER_PI * (fx + fy + 40) / 10f;
+        doo.rotate(0, angle, 0);
+        //dodaj drzewo
+        doo = getTree(fx, fy, t5);
+        n.attachChild(doo);
+        //macierz
+        dx = -3 * (fx % (var_10 - 6)) / 100f + 0.06f;
+        dy = fy % mod5_20 / 100f - 0.10f;
+        doo.setLocalTranslation(-0.5f + dx, 0, 0.51f + dy);
+        doo.setLocalRotation(new Matrix3f());
+        angle = FastMath.QUARTER_PI * (fx + fy + 50) / 10f;
+        doo.rotate(0, angle, 0);
+        //grupowanie drzew do meshow
+        List<Spatial> list = n.getChildren();
+        if(list.size() > 0)
+        {
+            Spatial[] tab = list.toArray(new Spatial[0]);
+            GeometryBatchFactory.optimize(n, true);
+            //merge
+            Spatial gs = null;
+            tab = n.getChildren().toArray(new Spatial[0]);
+            for(int i = 0; i < tab.length; i++)
+            {
+                gs = n.getChild(i);
+                gs.setShadowMode(RenderQueue.ShadowMode.Cast);
+                if(gs instanceof Geometry)
+                {
+                    Material m = ((Geometry)gs).getMaterial();
+                    m.setBoolean("HardwareShadows", true);
+                }
+            }
+        }
+        return n;
+    }
+    
+    private Spatial getTree(int x, int y, int type)
+    {
+        Spatial s = null;
+        s = get(type);
+        s.setLocalRotation(new Matrix3f());
+        //obrot
+        float angle = FastMath.QUARTER_PI * (x + y) / 10f;
+        s.rotate(0, angle, 0);
+        return s;
+    }
+    
+    private Spatial generateTree(int x, int y, int nr)
+    {
+        Spatial s = null;
+        int tmp = (x % 5 + y % 12 + nr) % 9;
+        switch (tmp)
+        {
+            case 0:
+                s = get(1);//iglak
+                break;
+            case 1:
+                s = get(2);//lisciasty(duzy)
+                break;
+            case 2:
+                s = get(4);//lisciasty(smukly)
+                break;
+            case 3:
+                s = get(4);//lisciasty(smukly)
+                break;
+            case 4:
+                s = get(1);//iglak
+                break;
+            case 5:
+                s = get(2);//lisciasty(duzy)
+                break;
+            case 6:
+                s = get(2);//lisciasty(duzy)
+                break;
+            case 7:
+                s = get(4);//lisciasty(smukly)
+                break;
+            case 8:
+                s = get(1);//iglak
+                break;
+            default:
+                break;
+        }
+        if (s == null)
+        {
+            return null;
+        }
+        s.setLocalRotation(new Matrix3f());
+        //obrot
+        float angle = FastMath.QUARTER_PI * (x + y + nr * 10) / 10f;
+        s.rotate(0, angle, 0);
+        return s;
+    }
+    
+    private void registerRecycle(String name, int type, Node source, boolean byName)
+    {
+        if (source == null)
+        {
+            return;
+        }
+        SpatialFactory group = new SpatialFactory(name, type, source, byName);
+        this._facroryList.add(group);
+    }
+    
+    private void registerRecycle(String name, int type, Node source, boolean byName, RenderQueue.ShadowMode sh)
+    {
+        SpatialFactory group = new SpatialFactory(name, type, source, byName, sh);
+        this._facroryList.add(group);
+    }
+    
+    private SpatialFactory getFactoryGroup(int type)
+    {
+        SpatialFactory[] tab = this._factoryTab;
+        if(tab == null)
+        {
+            tab = this._facroryList.toArray(new SpatialFactory[0]);
+        }
+        for(int i = 0; i < tab.length; i++)
+        {
+            if(tab[i].getType() == type)
+            {
+                return tab[i];
+            }
+        }
+        return null;
+    }
+    
+    //z powracaniem
+    public void recycle(Spatial[] tab)
+    {
+        SpatialFactory fg;
+        Object t;
+        Spatial s;
+        for (int i = tab.length - 1; i >= 0; i--)
+        {
+            s = tab[i];
+            t = s.getUserData("Models3D");
+            if (t instanceof Integer && (fg = getFactoryGroup((Integer)t)) != null)
+            {
+                fg.recycle(s);
+            }
+            else if(s instanceof Node)
+            {
+                this.recycle(((Node)s));
+            }
+        }
+    }
+    
+    public void recycle(Node node)
+    {
+        Spatial[] tab = node.getChildren().toArray(new Spatial[0]);
+        SpatialFactory fg;
+        Object t;
+        Spatial s;
+        for (int i = tab.length - 1; i >= 0; i--)
+        {
+            s = tab[i];
+            node.detachChildAt(i);
+            t = s.getUserData("Models3D");
+            if (t instanceof Integer && (fg = getFactoryGroup((Integer)t)) != null)
+            {
+                fg.recycle(s);
+            }
+            else if(s instanceof Node)
+            {
+                this.recycle(((Node)s));
+            }
+        }
+    }
+    
+    public Spatial get(int type)
+    {
+        SpatialFactory fg = getFactoryGroup(type);
+        if (fg != null)
+        {
+            return fg.getSpatial();
+        }
+        return null;
+    }
+    
+}
