@@ -223,6 +223,19 @@ public class TerrainMap extends BaseTerrainMap
 	}
 	
 	
+	/**
+	 * @return koordynaty na serwerze lewego gornego rogu trzymanego rejonu
+	 */
+	public Point getMapPoint()
+	{
+		return new Point(_mapX, _mapY);
+	}
+	
+	public int getSquareSize()
+	{
+		return _squareSize;
+	}
+	
 	public synchronized Point redrawGraphics(Graphics g, int x, int y, int width, int height)
 	{
 		_lastDisplayWidth = width;

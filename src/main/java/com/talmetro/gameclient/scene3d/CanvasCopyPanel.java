@@ -164,4 +164,8 @@ public class CanvasCopyPanel extends JLayeredPane implements SceneProcessor
     {
     }
 
+    public void setProfiler(com.jme3.profile.AppProfiler profiler)
+    {
+    }
+
 }

@@ -25,7 +25,6 @@ import javax.swing.text.DefaultFormatter;
 import javax.swing.text.MaskFormatter;
 import javax.swing.text.NumberFormatter;
 
-import sun.swing.SwingUtilities2;
 
 public class Util
 {
@@ -304,12 +303,11 @@ public class Util
 		}
 	}
 
-	public static SwingUtilities2.AATextInfo getAATextInfo()
+	public static Object getAATextInfo()
 	{
 		if (!_forceAA)
 			return null;
-		SwingUtilities2.AATextInfo aa = new SwingUtilities2.AATextInfo(_textRenderingHint, null);
-		return aa;
+		return _textRenderingHint;
 	}
 
 	/*****************
@@ -320,9 +318,9 @@ public class Util
 	{
 		try
 		{
-			SwingUtilities2.AATextInfo aa = getAATextInfo();
+			Object aa = getAATextInfo();
 			if (aa != null)
-				c.putClientProperty(SwingUtilities2.AA_TEXT_PROPERTY_KEY, aa);
+				c.putClientProperty(RenderingHints.KEY_TEXT_ANTIALIASING, aa);
 		}
 		catch (Exception ex)
 		{
