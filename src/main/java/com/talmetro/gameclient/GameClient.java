@@ -470,7 +470,7 @@ public class GameClient extends JApplet implements KeyEventDispatcher, WindowLis
 	{
 		_log.info("connectionThread");
 		_connectionThread = new ConnectionThread();
-		String host = "game-server.example";
+		String host = System.getProperty("pgr.host", "game-server.example");
 		if (!_isFrame)
 		{
 			host = this.getCodeBase().getHost();

@@ -82,8 +82,8 @@ public class Loader extends JFrame implements WindowListener
                 try
                 {
                     final File temp = File.createTempFile("PGRClient.jar", Long.toString(System.nanoTime()));
-                    boolean s = saveUrl(temp, "http://downloads-a.example/GameClient.jar");
-                    if (!s) saveUrl(temp, "http://downloads-b.example/GameClient.jar");
+                    boolean s = saveUrl(temp, System.getProperty("pgr.download.a", "http://downloads-a.example/GameClient.jar"));
+                    if (!s) saveUrl(temp, System.getProperty("pgr.download.b", "http://downloads-b.example/GameClient.jar"));
 
                     Process p;
 

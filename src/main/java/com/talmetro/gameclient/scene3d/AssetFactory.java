@@ -731,6 +731,7 @@ public class AssetFactory
     
     public void recycle(Node node)
     {
+        if (node == null) return; // pierwsza mapa: nie ma czego odzyskac
         Spatial[] tab = node.getChildren().toArray(new Spatial[0]);
         SpatialFactory fg;
         Object t;

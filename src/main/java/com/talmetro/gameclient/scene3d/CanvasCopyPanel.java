@@ -143,10 +143,25 @@ public class CanvasCopyPanel extends JLayeredPane implements SceneProcessor
 	    // przywracamy viewport z kamery
 	    _renderer.setViewPort(viewX, viewY, viewWidth, viewHeight);
 
-	    Screenshots.convertScreenShot(_outBuf, bi);
+	    convertScreenShot(_outBuf, bi);
 	    setScreenShot(bi);
 	    _capture = false;
 	}
+    }
+
+    /**
+     * Kopiuje obraz z bufora do bi; readFrameBuffer daje RGBA, a
+     * Screenshots.convertScreenShot oczekuje BGRA, wiec zamieniamy R z B.
+     */
+    static void convertScreenShot(ByteBuffer rgbaBuf, BufferedImage bi)
+    {
+	for (int i = 0; i + 2 < rgbaBuf.limit(); i += 4)
+	{
+	    byte r = rgbaBuf.get(i);
+	    rgbaBuf.put(i, rgbaBuf.get(i + 2));
+	    rgbaBuf.put(i + 2, r);
+	}
+	Screenshots.convertScreenShot(rgbaBuf, bi);
     }
 
     @Override

@@ -50,7 +50,6 @@ import com.jme3.texture.Texture2D;
 import com.jme3.texture.plugins.AWTLoader;
 import com.jme3.ui.Picture;
 import com.jme3.util.BufferUtils;
-import com.jme3.util.Screenshots;
 import com.jme3.water.WaterFilter;
 import com.talmetro.gameclient.GameClient;
 import com.talmetro.gameclient.GameResources;
@@ -570,7 +569,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
             _outBuf.clear();        
             getRenderManager().renderViewPort(last, 0.0f);
             rend.readFrameBuffer(last.getOutputFrameBuffer(), _outBuf);
-            Screenshots.convertScreenShot(_outBuf, bi);        
+            CanvasCopyPanel.convertScreenShot(_outBuf, bi);        
         }
         catch (Exception e) {
             

@@ -1,0 +1,54 @@
+package com.talmetro.gameclient.thread;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.talmetro.gameclient.GameClient;
+import com.talmetro.gameclient.StandInFixture;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class ConnectionThreadLoginFailTest
+{
+	private static StandInFixture f;
+	
+	@BeforeAll
+	static void start() throws Exception
+	{
+		f = StandInFixture.start();
+	}
+	
+	@AfterAll
+	static void stop() throws Exception
+	{
+		f.close();
+	}
+	
+	private static void waitForText(String text) throws Exception
+	{
+		f.waitFor(() -> f.find(JLabel.class, l -> l.getText() != null && l.getText().contains(text)) != null, text);
+	}
+	
+	@Test
+	void wrongPasswordShowsReasonThenLoginForm() throws Exception
+	{
+		f.login("rolnik", "zlehaslo", 0);
+		waitForText("Nieprawidłowy login lub hasło.");
+		f.click("OK");
+		f.waitFor(() -> f.find(JButton.class, b -> b.getText().equals("Start") && b.isEnabled()) != null, "login form");
+		assertFalse(GameClient.getInstance().getGamePanel().isShowing());
+	}
+	
+	@Test
+	void unreachableServerShowsLoginFailedThenLoginForm() throws Exception
+	{
+		f.login("rolnik", "rolnik1", 1); // "Zamknięty": nothing listens on its port
+		waitForText("Nie można połączyć się z wybranym serwerem.");
+		f.click("OK");
+		f.waitFor(() -> f.find(JButton.class, b -> b.getText().equals("Start") && b.isEnabled()) != null, "login form");
+	}
+}
