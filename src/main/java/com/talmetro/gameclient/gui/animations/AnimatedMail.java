@@ -30,20 +30,12 @@ public class AnimatedMail extends AnimatedElement
 	}
 
 	/**
-	 * Uruchamia animacje od klatki frame (x == true) albo ja wylacza (x == false).
+	 * Uruchamia animacje od klatki frame; gdy poczta juz czekala (waiting), bez spadania koperty - tylko miganie.
 	 */
-	public void start(int frame, boolean x)
+	public void start(int frame, boolean waiting)
 	{
-		if (x)
-		{
-			setEnabled(true);
-			start(frame);
-		}
-		else
-		{
-			setEnabled(false);
-			disableAnimation();
-		}
+		setEnabled(true);
+		start(waiting ? Math.max(frame, FALL) : frame);
 	}
 
 	@Override

@@ -1,11 +1,10 @@
 package com.talmetro.gameclient.gui.animations;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talmetro.gameclient.GameClient;
-
-import java.awt.Dimension;
+import com.talmetro.gameclient.StandInFixture;
+import com.talmetro.gameclient.gameobj.PlayerStatus;
 
 import javax.swing.SwingUtilities;
 
@@ -14,20 +13,14 @@ import org.junit.jupiter.api.Test;
 class AnimatedMailTest
 {
 	@Test
-	void startTrueEnablesAndStartFalseDisables() throws Exception
+	void newMailStartsTheEnvelopeAnimation() throws Exception
 	{
-		GameClient c = new GameClient();
-		c.setPreferredSize(new Dimension(900, 600));
-		c.setIsFrame();
-		c.init();
+		StandInFixture f = StandInFixture.start();
 		AnimatedMail mail = GameClient.getOSD().getAnimatedMail();
-
-		SwingUtilities.invokeAndWait(() -> mail.start(0, true));
+		
+		SwingUtilities.invokeAndWait(() -> PlayerStatus.getInstance().setNewMail(true));
 		assertTrue(mail.isEnabled());
 		assertTrue(mail.isAnimEnabled());
-
-		SwingUtilities.invokeAndWait(() -> mail.start(0, false));
-		assertFalse(mail.isEnabled());
-		assertFalse(mail.isAnimEnabled());
+		f.close();
 	}
 }
