@@ -17,6 +17,6 @@ public class AccountLinks implements LinkHandler
 			s.close();
 			return true;
 		}
-		return false;
+		return new PageLinks().handle(s, link, values); // "html account panel"
 	}
 }

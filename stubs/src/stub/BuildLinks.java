@@ -23,7 +23,8 @@ public class BuildLinks implements LinkHandler
 		long left = farm._bldTime[slot] - System.currentTimeMillis();
 		String state = itemId == 0 ? "Bezczynny" : left <= 0 ? "Gotowe!" : "Pozostało do końca: " + (left / 60000 + 1) + " min";
 		Pages.send(s, "build_main", Map.of("name", type != null ? type[2] : "Budynek", "level", "" + farm._bldLevel[slot],
-				"product", itemId == 0 ? "–" : "<img itemid=" + itemId + "> " + farms.item(itemId)[1], "state", state));
+				"product", itemId == 0 ? "–" : "<img itemid=" + itemId + "> " + farms.item(itemId)[1], "state", state,
+				"farm", "" + farm._id, "bld", "" + slot));
 		farms.sendFarm(s, farm, List.of(Farms.SIZE + slot));
 		return true;
 	}

@@ -71,7 +71,7 @@ public class FarmLinks implements LinkHandler
 					StringBuilder list = new StringBuilder();
 					for (String[] t : farms._bldTypes.values())
 						list.append("<tr><td><a href=\"html farm build " + farm._id + " " + sq + " " + t[1] + "\">" + t[2] + "</a></td><td>"
-								+ t[3] + " zł</td></tr>");
+								+ GameData.num(t[3]) / 100 + ".00 zł</td></tr>"); // money in grosze, as the client shows it
 					Pages.send(s, "farm_build", Map.of("farm", "" + farm._id, "sqr", "" + sq, "list", list.toString()));
 					return true;
 				}

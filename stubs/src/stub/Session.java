@@ -162,7 +162,7 @@ public class Session implements Runnable
 			String[] words = link.split(" ");
 			LinkHandler h = words.length > 1 ? Handlers.LINKS.get(words[1]) : null;
 			if (h == null || !h.handle(this, link, values))
-				System.out.println("  (no handler for link \"" + link + "\")");
+				Pages.send(this, link, null); // no page for it: a page that names the link
 			return;
 		}
 		PacketHandler h = Handlers.PACKETS.get(op == 0x7F ? 0x7F00 + in.c() : op);
@@ -235,11 +235,10 @@ public class Session implements Runnable
 		_server.getData().sendItemTable(this);
 		_server.getData().sendRpgItemTable(this);
 		p.sendPlayerState(true);
-		send(new PacketWriter(0x05).c(0).l(false).l(true)); // SPTutorialState: finished
+		TutorialLinks.sendState(this); // SPTutorialState (data/tutorial.txt)
 		p.sendWarehouse(p._selectedPgrId);
 		send(new PacketWriter(0x0C).l(false)); // SPMailboxState: no new mail
-		GameData.MapObject pgr = p.getPgr(p._selectedPgrId);
-		MapSender.send(this, pgr != null ? pgr._x : MapSender.WIDTH / 2, pgr != null ? pgr._y : MapSender.HEIGHT / 2, true, true);
+		MapSender.sendLogin(this); // map around the selected PGR, wild plants, trainer hints, fishing
 	}
 	
 	private void writeFrame(byte[] body) throws IOException

@@ -144,11 +144,11 @@ public abstract class BaseTerrainMap {
         public synchronized MapItem getMapItem(int x, int y) {
 		if (x < _mapX)
 			return null;
-		if (x > _mapX + _mapSize)
+		if (x >= _mapX + _mapSize)
 			return null;
 		if (y < _mapY)
 			return null;
-		if (y > _mapY + _mapSize)
+		if (y >= _mapY + _mapSize)
 			return null;
 
 		return _clientMap[x - _mapX][y - _mapY];

@@ -47,6 +47,7 @@ public class MapPanel3D extends BaseMapPanel implements MouseListener, MouseMoti
 		if (Config3D.getInstance().isAA())
 			settings.setSamples(2);
 		settings.setRenderer("LWJGL-OpenGL3");
+		settings.setGammaCorrection(false); // jME 3.8: domyślnie włączona, a canvas AWT nie ma bufora sRGB
 
 		// //////////////////////////////////////////////////////////// SETTINGS 3d /////////////////////////////////
 		_ccPanel = new CanvasCopyPanel(632, 512);

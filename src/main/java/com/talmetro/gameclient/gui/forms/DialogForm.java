@@ -22,12 +22,11 @@ public class DialogForm extends FramedPanel
 {
 	private static final long serialVersionUID = 1L;
 
-	// zestawy przycisków: OK -> functOk, YES_NO -> functYes/functNo, NONE - bez przycisków
+	// zestawy przycisków: OK -> functOk, YES_NO -> functYes/functNo
 	public enum DialogBtns
 	{
 		OK,
-		YES_NO,
-		NONE
+		YES_NO
 	}
 
 	private JLabel _lbMsg;

@@ -250,9 +250,10 @@ public class HTMLDialog extends RichDialog implements HyperlinkListener
 		if (tf == null)
 			tf = Util.getTextFieldWithFormat("text");
 		tf.setName(getAttr(attr, HTML.Attribute.NAME));
+		// szerokość w znakach, jak w HTML domyślnie 20
 		String size = getAttr(attr, HTML.Attribute.SIZE);
-		if (size != null)
-			tf.setColumns(Integer.parseInt(size));
+		tf.setColumns(size != null ? Integer.parseInt(size) : 20);
+		tf.setMaximumSize(tf.getPreferredSize());
 		String value = getAttr(attr, HTML.Attribute.VALUE);
 		if (value != null)
 			setHtmlValue(tf, value);
@@ -287,6 +288,8 @@ public class HTMLDialog extends RichDialog implements HyperlinkListener
 		}
 		if (c == null)
 			return null;
+		// kolory okna; właściwość "background" może je zmienić
+		c.setBackground(c instanceof JButton ? _btnColor : getBackground());
 
 		String name = getAttr(attr, HTML.Attribute.NAME);
 		if (name != null)
@@ -302,8 +305,11 @@ public class HTMLDialog extends RichDialog implements HyperlinkListener
 		if (w != null && h != null)
 		{
 			Dimension dim = new Dimension(Integer.parseInt(w), Integer.parseInt(h));
+			// stały rozmiar: widok strony nie rozciąga kontrolki w wierszu
 			c.setSize(dim);
 			c.setPreferredSize(dim);
+			c.setMinimumSize(dim);
+			c.setMaximumSize(dim);
 			if (c instanceof SmartEditField)
 				((SmartEditField) c).getTextArea().setSize(dim);
 		}

@@ -1,5 +1,6 @@
 package com.talmetro.gameclient.gui.forms;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -43,7 +44,7 @@ class DialogFormTest
 			assertFalse(gui.isEnabled());
 
 			okButton(dialog).doClick();
-			assertTrue(called.equals(List.of("ok")));
+			assertEquals(List.of("ok"), called);
 			assertNull(dialog.getParent());
 			assertTrue(gui.isEnabled());
 		});

@@ -3,6 +3,8 @@ package com.talmetro.gameclient.gui.controls.recipes;
 import com.talmetro.gameclient.GameClient;
 import com.talmetro.gameclient.GameResources;
 import com.talmetro.gameclient.gameobj.PlayerStatus;
+import com.talmetro.gameclient.interfaces.NamedHtml;
+import com.talmetro.gameclient.interfaces.ValuedHtml;
 import com.talmetro.gameclient.util.MyListeners;
 import com.talmetro.gameclient.util.Util;
 
@@ -22,7 +24,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.text.DefaultFormatter;
 
-public class ComponentPanel extends JPanel implements ChangeListener
+public class ComponentPanel extends JPanel implements ChangeListener, NamedHtml, ValuedHtml
 {
 	protected static final Logger	_log											= Logger.getLogger( ComponentPanel.class.getName() );
 	
@@ -90,7 +92,7 @@ public class ComponentPanel extends JPanel implements ChangeListener
 		return "" + _part + "," + _componentId + "," + getSlotsUsed();
 	}
 	
-	public void setValue( int value )
+	public void setValue( String value )
 	{
 	}
 	

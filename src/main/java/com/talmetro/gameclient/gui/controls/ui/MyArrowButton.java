@@ -3,6 +3,7 @@ package com.talmetro.gameclient.gui.controls.ui;
 import java.awt.Color;
 import java.awt.Graphics;
 
+import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicArrowButton;
 
 // przycisk ze strzałką (np. kierunek sortowania list): wygląd z ustawionego UI (MyButtonUI),
@@ -16,7 +17,9 @@ public class MyArrowButton extends BasicArrowButton
 
 	public MyArrowButton(int direction)
 	{
-		super(direction);
+		// czarna strzałka, pozostałe kolory jak w BasicArrowButton
+		super(direction, UIManager.getColor("control"), UIManager.getColor("controlShadow"),
+				Color.BLACK, UIManager.getColor("controlLtHighlight"));
 	}
 
 	public void setFullFrame(boolean fullFrame)
@@ -40,7 +43,7 @@ public class MyArrowButton extends BasicArrowButton
 		if (ui != null)
 			ui.update(g, this);
 
-		int size = Math.max(Math.min((h - 4) / 3, (w - 4) / 3), 2);
+		int size = Math.max(Math.min(w, h) / 3, 2);
 		int dir = getDirection();
 		if (dir == NORTH || dir == SOUTH || dir == EAST || dir == WEST)
 			paintTriangle(g, (w - size) / 2, (h - size) / 2, size, dir, isEnabled());

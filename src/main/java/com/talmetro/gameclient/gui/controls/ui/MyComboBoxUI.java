@@ -3,6 +3,7 @@ package com.talmetro.gameclient.gui.controls.ui;
 import java.awt.Color;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.SwingConstants;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicComboBoxUI;
@@ -15,6 +16,15 @@ public class MyComboBoxUI extends BasicComboBoxUI
 	public MyComboBoxUI(Color color)
 	{
 		_color = color;
+	}
+
+	@Override
+	public void installUI(JComponent c)
+	{
+		super.installUI(c);
+		// zaznaczenie na liście i w polu listy w kolorze gry zamiast domyślnego
+		listBox.setSelectionBackground(_color.darker());
+		listBox.setSelectionForeground(Color.BLACK);
 	}
 
 	@Override

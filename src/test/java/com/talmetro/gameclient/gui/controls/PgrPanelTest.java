@@ -1,0 +1,65 @@
+package com.talmetro.gameclient.gui.controls;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.talmetro.gameclient.GameClient;
+import com.talmetro.gameclient.StandInFixture;
+import com.talmetro.gameclient.gameobj.Farmland;
+import com.talmetro.gameclient.gameobj.Pgr;
+import com.talmetro.gameclient.gameobj.PlayerStatus;
+import com.talmetro.gameclient.network.clientpacket.CPReqBldData;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** rolnik's PGR yard 5001 (stubs/data/farms.txt) against the stand-in. */
+class PgrPanelTest
+{
+	private static StandInFixture f;
+	
+	@BeforeAll
+	static void start() throws Exception
+	{
+		f = StandInFixture.start();
+		f.enterGame("rolnik", "rolnik1");
+	}
+	
+	@AfterAll
+	static void stop() throws Exception
+	{
+		f.close();
+	}
+	
+	@Test
+	void yardShowsItsDataAndTheGateLeadsToTheSpecialFarmAndBack() throws Exception
+	{
+		GameClient.sendPacket(new CPReqBldData(1, 5001)); // as a click on the selected PGR
+		f.waitFor(() -> GameClient.getGameForm().isOnPgr(), "PGR yard");
+		PgrPanel panel = GameClient.getPgrPanel();
+		Pgr pgr = panel.getPgr();
+		assertEquals(5001, pgr.getMapObjId());
+		assertEquals(2, pgr.getFarmCount());
+		assertEquals(4, pgr.getFarmMax());
+		assertTrue(pgr.isShowGate() && pgr.isShowCoffer() && !pgr.isShowChicken());
+		assertTrue(pgr.getSoonTransp() > 0);
+		assertTrue(pgr.getCustomers().length >= 3);
+		
+		ShapeHighlight gate = f.find(ShapeHighlight.class, s -> s.getX() == 272 + panel.getFrameWidth());
+		FarmPanelTest.click(gate, gate.getWidth() / 2, gate.getHeight() / 2);
+		assertTrue(gate.isHighlightet());
+		f.waitFor(() -> GameClient.getGameForm().isOnFarm() && PlayerStatus.getInstance().getFarmland().getMapObjId() == 5001, "special farm");
+		Farmland farm = PlayerStatus.getInstance().getFarmland();
+		assertTrue(farm.isSpecial());
+		assertEquals(2, farm.getBuildingType(0));
+		
+		FarmPanel farmPanel = GameClient.getFarmPanel();
+		FarmPanelTest.click(farmPanel, farmPanel.getWidth() - farmPanel.getFrameWidth() - 5, farmPanel.getFrameWidth() + 5); // X
+		f.waitFor(() -> GameClient.getGameForm().isOnPgr(), "back in the yard");
+		FarmPanelTest.click(panel, panel.getWidth() - panel.getFrameWidth() - 5, panel.getFrameWidth() + 5);
+		f.waitFor(() -> GameClient.getGameForm().isOnMap(), "map");
+		assertFalse(GameClient.getGameForm().isOnPgr());
+	}
+}
