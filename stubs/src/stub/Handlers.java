@@ -36,6 +36,10 @@ public class Handlers
 		LINKS.put("adventure", new PageLinks());
 		LINKS.put("coffer", new PageLinks());
 		LINKS.put("customer", new PageLinks());
+		LINKS.put("rank", new RankLinks());
+		LINKS.put("club", new ClubLinks());
+		LINKS.put("mail", new MailLinks());
+		LINKS.put("nchat", new ChatLinks());
 		
 		PACKETS.put(0x03, MapSender::onRequestMap);
 		PACKETS.put(0x7F00 + 1, HtmlVerify::onVerify);

@@ -70,7 +70,7 @@ public class Player
 		long now = System.currentTimeMillis();
 		PacketWriter p = new PacketWriter(0x06).d(_id).s(_name).q(_money).d(_scrapPts).d(_level)
 				.s(LEVEL_NAMES[Math.min(_level, LEVEL_NAMES.length) - 1]).q(_exp).q(levelStart(_level)).q(levelStart(_level + 1))
-				.l(false).l(true).l(false).d(_accessLevel).q(_premiumExpires).q(0).q(now).d(_selectedPgrId).l(full);
+				.l(ClubLinks.clubOf(_session) != null).l(true).l(false).d(_accessLevel).q(_premiumExpires).q(0).q(now).d(_selectedPgrId).l(full);
 		if (full)
 		{
 			p.c(_pgrs.size());

@@ -237,7 +237,7 @@ public class Session implements Runnable
 		p.sendPlayerState(true);
 		TutorialLinks.sendState(this); // SPTutorialState (data/tutorial.txt)
 		p.sendWarehouse(p._selectedPgrId);
-		send(new PacketWriter(0x0C).l(false)); // SPMailboxState: no new mail
+		send(new PacketWriter(0x0C).l(MailLinks.hasNew(this))); // SPMailboxState: new mail?
 		MapSender.sendLogin(this); // map around the selected PGR, wild plants, trainer hints, fishing
 	}
 	

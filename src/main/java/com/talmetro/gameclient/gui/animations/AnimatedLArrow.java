@@ -13,11 +13,19 @@ import java.awt.image.BufferedImage;
 public class AnimatedLArrow extends AnimatedElement
 {
 	private BufferedImage _arrowImage;
+	private boolean _right;
 
 	public AnimatedLArrow()
 	{
+		this(GameResources.getInstance().G_ELE_STRZALKA_LEWO, false);
+	}
+
+	/** strzalka z obrazka, odsuwana od lewej albo od prawej krawedzi (AnimatedRArrow) */
+	protected AnimatedLArrow(BufferedImage arrowImage, boolean right)
+	{
 		super(true);
-		_arrowImage = GameResources.getInstance().G_ELE_STRZALKA_LEWO;
+		_arrowImage = arrowImage;
+		_right = right;
 	}
 
 	@Override
@@ -30,7 +38,8 @@ public class AnimatedLArrow extends AnimatedElement
 		g.setComposite(AlphaComposite.Clear);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setComposite(AlphaComposite.SrcOver);
-		g.drawImage(_arrowImage, off, (getHeight() - _arrowImage.getHeight()) / 2, null);
+		int x = _right ? getWidth() - _arrowImage.getWidth() - off : off;
+		g.drawImage(_arrowImage, x, (getHeight() - _arrowImage.getHeight()) / 2, null);
 		g.dispose();
 
 		BufferedImage tmp = _actFrame;

@@ -50,8 +50,14 @@ class FarmPanelTest
 	{
 		Farmland old = PlayerStatus.getInstance().getFarmland();
 		GameClient.sendPacket(new CPReqBldData(2, farmId));
+		return waitForFarm(f, farmId, old);
+	}
+	
+	/** waits for a new Farmland of this farm on the farm screen, laid out */
+	static Farmland waitForFarm(StandInFixture f, int farmId, Farmland old) throws Exception
+	{
 		f.waitFor(() -> GameClient.getGameForm().isOnFarm() && PlayerStatus.getInstance().getFarmland() != old
-				&& PlayerStatus.getInstance().getFarmland().getMapObjId() == farmId, "farm " + farmId);
+				&& PlayerStatus.getInstance().getFarmland().getMapObjId() == farmId && GameClient.getFarmPanel().getWidth() > 0, "farm " + farmId);
 		return PlayerStatus.getInstance().getFarmland();
 	}
 	

@@ -8,7 +8,6 @@ import com.talmetro.gameclient.GameClient;
 import com.talmetro.gameclient.StandInFixture;
 import com.talmetro.gameclient.gameobj.Farmland;
 import com.talmetro.gameclient.gameobj.Pgr;
-import com.talmetro.gameclient.gameobj.PlayerStatus;
 import com.talmetro.gameclient.network.clientpacket.CPReqBldData;
 
 import org.junit.jupiter.api.AfterAll;
@@ -37,7 +36,7 @@ class PgrPanelTest
 	void yardShowsItsDataAndTheGateLeadsToTheSpecialFarmAndBack() throws Exception
 	{
 		GameClient.sendPacket(new CPReqBldData(1, 5001)); // as a click on the selected PGR
-		f.waitFor(() -> GameClient.getGameForm().isOnPgr(), "PGR yard");
+		f.waitFor(() -> GameClient.getGameForm().isOnPgr() && GameClient.getPgrPanel().getPgr() != null, "PGR yard");
 		PgrPanel panel = GameClient.getPgrPanel();
 		Pgr pgr = panel.getPgr();
 		assertEquals(5001, pgr.getMapObjId());
@@ -50,8 +49,7 @@ class PgrPanelTest
 		ShapeHighlight gate = f.find(ShapeHighlight.class, s -> s.getX() == 272 + panel.getFrameWidth());
 		FarmPanelTest.click(gate, gate.getWidth() / 2, gate.getHeight() / 2);
 		assertTrue(gate.isHighlightet());
-		f.waitFor(() -> GameClient.getGameForm().isOnFarm() && PlayerStatus.getInstance().getFarmland().getMapObjId() == 5001, "special farm");
-		Farmland farm = PlayerStatus.getInstance().getFarmland();
+		Farmland farm = FarmPanelTest.waitForFarm(f, 5001, null);
 		assertTrue(farm.isSpecial());
 		assertEquals(2, farm.getBuildingType(0));
 		

@@ -246,7 +246,12 @@ public class MyImageView extends ImageView {
         Util.activateAntiAliasing(g);
         Color back = g.getColor();
 
-        super.paint(g, shape);
+        // własny obrazek w rozmiarze widoku (ImageView rysowałby go w rozmiarze zastępczego empty.png)
+        if (_customImage!=null) {
+            Rectangle r = shape.getBounds();
+            g.drawImage(getImage(), r.x, r.y, r.width, r.height, null);
+        }
+        else super.paint(g, shape);
         g.setColor(back);
 
         if(_text == null) {
@@ -332,6 +337,19 @@ public class MyImageView extends ImageView {
             Image img = super.getImage();
             _disabledImage = new ImageIcon(GrayFilter.createDisabledImage(img));
             return _disabledImage;
+    }
+
+    /**
+     * A custom image takes its own size unless the page gives width/height
+     * (since JDK 9 ImageView measures the image of getImageURL, the 1x1 placeholder).
+     */
+    @Override
+    public float getPreferredSpan(int axis) {
+        float span = super.getPreferredSpan(axis);
+        HTML.Attribute size = axis == X_AXIS ? HTML.Attribute.WIDTH : HTML.Attribute.HEIGHT;
+        if (_customImage!=null && !_attr.isDefined(size))
+            return axis == X_AXIS ? _customImage.getWidth() : _customImage.getHeight();
+        return span;
     }
 
     // views with a custom image report an empty placeholder image URL
