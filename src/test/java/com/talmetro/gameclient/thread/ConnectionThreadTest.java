@@ -11,7 +11,7 @@ import com.talmetro.gameclient.gameobj.PlayerStatus;
 import com.talmetro.gameclient.gameobj.TerrainMap;
 import com.talmetro.gameclient.gui.forms.CantConnectForm;
 import com.talmetro.gameclient.network.clientpacket.CPHtmlCommand;
-import com.talmetro.gameclient.network.clientpacket.CPTReqPlayerPgrList;
+import com.talmetro.gameclient.network.clientpacket.CPTReqMapInfo;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -90,9 +90,9 @@ class ConnectionThreadTest
 	{
 		f.enterGame("rolnik", "rolnik1");
 		long t = System.currentTimeMillis();
-		assertNull(GameClient.getConnectionThread().sendPacketTransaction(new CPTReqPlayerPgrList("nikt"), 2));
+		assertNull(GameClient.getConnectionThread().sendPacketTransaction(new CPTReqMapInfo(3, 4), 0));
 		assertTrue(System.currentTimeMillis() - t >= ConnectionThread.TRANSACTION_TIMEOUT - 100);
-		assertTrue(f.server().getReceived().contains("<rolnik> CPTReqPlayerPgrList name=\"nikt\""));
+		assertTrue(f.server().getReceived().contains("<rolnik> CPTReqMapInfo x=3 y=4"));
 		
 		logout();
 	}
