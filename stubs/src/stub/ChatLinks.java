@@ -12,7 +12,7 @@ import java.util.Map;
  * (room 1). The page's ChatController "chat" gets the room's messages in its format (chat/ChatController.setValue: the
  * first character is the separator, then room, msgId, time, rgb, unread, nick, text for each message; unread: written by
  * someone else). Its send button fires "html nchat send ROOM" {msg}: the message is kept in the room (as long as the
- * server runs) and the room's messages come back as SPHtmlUpdate "chat".
+ * server runs) and the room's messages the player has not had yet come back as SPHtmlUpdate "chat".
  * data/chat.txt seeds the rooms: room | clubId (0 for the night room) | minutesAgo | name | rgb | text.
  */
 public class ChatLinks implements LinkHandler
@@ -23,6 +23,8 @@ public class ChatLinks implements LinkHandler
 	
 	/** messages by room ("room:clubId"), per server: msgId, time, rgb, name, text */
 	private static final Map<GameData, Map<String, List<String[]>>> ROOMS = new HashMap<GameData, Map<String, List<String[]>>>();
+	/** the last msgId each player had of each room (index: room) */
+	private static final Map<Player, int[]> SEEN = new HashMap<Player, int[]>();
 	
 	@Override
 	public boolean handle(Session s, String link, Map<String, String> values) throws IOException
@@ -48,14 +50,14 @@ public class ChatLinks implements LinkHandler
 				msgs.add(new String[] { "" + (msgs.size() + 1), "" + System.currentTimeMillis(), p._accessLevel > 0 ? "0xC00000" : "0x8B4513",
 					p._name, text });
 		}
-		Pages.update(s, "chat", value(s, room, msgs));
+		Pages.update(s, "chat", value(s, room, msgs, seen(p)[room]));
 		return true;
 	}
 	
 	/** the chat page of a room (1 club, 2 night) */
 	public static void enter(Session s, int room, int clubId) throws IOException
 	{
-		String msgs = value(s, room, room(s, room, clubId)).replace("&", "&amp;").replace("\"", "&quot;").replace("\n", "&#10;");
+		String msgs = value(s, room, room(s, room, clubId), 0).replace("&", "&amp;").replace("\"", "&quot;").replace("\n", "&#10;");
 		Pages.send(s, "chat", Map.of("title", room == 1 ? "Klubowe rozmowy" : "Nocne rozmowy", "room", "" + room, "msgs", msgs));
 	}
 	
@@ -79,13 +81,22 @@ public class ChatLinks implements LinkHandler
 		}
 	}
 	
-	/** the ChatController value of the room's last messages */
-	private static String value(Session s, int room, List<String[]> msgs)
+	private static int[] seen(Player p)
+	{
+		synchronized (SEEN)
+		{
+			return SEEN.computeIfAbsent(p, k -> new int[3]);
+		}
+	}
+	
+	/** the ChatController value of the room's last messages after msgId after */
+	private static String value(Session s, int room, List<String[]> msgs, int after)
 	{
 		StringBuilder sb = new StringBuilder();
 		synchronized (msgs)
 		{
-			for (String[] m : msgs.subList(Math.max(0, msgs.size() - LAST), msgs.size()))
+			seen(s.getPlayer())[room] = msgs.size();
+			for (String[] m : msgs.subList(Math.max(after, msgs.size() - LAST), msgs.size()))
 				sb.append(SEP).append(room).append(SEP).append(m[0]).append(SEP).append(m[1]).append(SEP).append(Integer.decode(m[2]))
 						.append(SEP).append(m[3].equals(s.getPlayer()._name) ? 0 : 1).append(SEP).append(m[3]).append(SEP).append(m[4]);
 		}

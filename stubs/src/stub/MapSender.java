@@ -11,7 +11,9 @@ import java.util.Map;
  * Part of the stand-in game server (see StandInServer): the map world, from these data files, kept (and changed)
  * for the server's lifetime; the PGRs and farms on it are the players' of world.txt.
  * <pre>
- * terrain.txt     one line per map row (y = 0, 1, ...), one character per square (x = 0, 1, ...):
+ * terrain.txt     world | width | height           the world's size in squares (the first line)
+ *                 grid | x | y | scale             then rows of characters, each for scale×scale squares, from square
+ *                                                  (x, y) right and down; later grids paint over earlier ones.
  *                 '.' plain, 'T' forest, '~' water, '*' plain with scrap metal, '%' forest with scrap metal
  * wildplants.txt  playerId | x | y | itemId          a wild plant of that player (itemId 1..7)
  * htrainer.txt    trainer | x | y                    the hidden trainer's square
@@ -25,7 +27,9 @@ import java.util.Map;
  */
 public class MapSender
 {
-	public static final int SIZE = 20;
+	/** block size: TerrainMap asks for the block a third further when the view (about 12×10 squares) comes within 5
+	 * squares of the edge, and needs the view to stay inside after the shift; 20 is too small for that */
+	public static final int SIZE = 30;
 	private static final int PLAIN = 1;
 	private static final int FOREST = 2;
 	private static final int WATER = 3;
@@ -82,18 +86,35 @@ public class MapSender
 	private MapSender(GameData data) throws IOException
 	{
 		_data = data;
-		List<String[]> rows = data.read("terrain.txt");
-		_height = rows.size();
-		_width = rows.get(0)[0].length();
+		List<String[]> lines = data.read("terrain.txt");
+		_width = GameData.num(lines.get(0)[1]);
+		_height = GameData.num(lines.get(0)[2]);
 		_terrain = new int[_width][_height];
 		_scrap = new boolean[_width][_height];
-		for (int y = 0; y < _height; y++)
-			for (int x = 0; x < _width; x++)
+		int gridX = 0;
+		int gridY = 0;
+		int scale = 1;
+		int row = 0;
+		for (String[] f : lines.subList(1, lines.size()))
+		{
+			if (f[0].equals("grid"))
 			{
-				char c = rows.get(y)[0].charAt(x);
+				gridX = GameData.num(f[1]);
+				gridY = GameData.num(f[2]);
+				scale = GameData.num(f[3]);
+				row = 0;
+				continue;
+			}
+			for (int i = 0; i < f[0].length() * scale * scale; i++)
+			{
+				char c = f[0].charAt(i / (scale * scale));
+				int x = gridX + i / (scale * scale) * scale + i % scale;
+				int y = gridY + row * scale + i / scale % scale;
 				_terrain[x][y] = c == '~' ? WATER : c == 'T' || c == '%' ? FOREST : PLAIN;
 				_scrap[x][y] = c == '*' || c == '%';
 			}
+			row++;
+		}
 		for (String[] f : data.read("wildplants.txt"))
 			_wildPlants.computeIfAbsent(GameData.num(f[0]), k -> new ArrayList<int[]>())
 					.add(new int[] { GameData.num(f[1]), GameData.num(f[2]), GameData.num(f[3]) });

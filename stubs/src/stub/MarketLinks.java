@@ -12,7 +12,8 @@ import java.util.Map;
  * <pre>
  * main                       page market_main (QueryMarketController: item list, direction, offer list, buy panel)
  * offer D ITEM FIRST [SORT]  SPHtmlUpdate ctl (money for D 0, the item's warehouse count for D 1), dir ("sell offers,buy offers")
- *                            and list ("item,first,sort,more" + 10 rows "marketId,name,price,count,timeMs,canBuy", protocol.md §4.3)
+ *                            and list ("item,first,sort,more" + 10 rows "marketId,name,price,count,timeMs,canBuy", protocol.md §4.3);
+ *                            without SORT the last one asked for stays (the client's paging arrows do not send it)
  * buysell D MID CNT ITEM FIRST  buys from a sell offer (D 0) or sells to a buy offer (D 1): money, warehouse and offer change,
  *                            then the list again with a message in the buy panel; refused above the money or the warehouse
  * add D                      page market_add (AddMarketController); info D ITEM → offer = "money,offers,best price"
@@ -114,7 +115,7 @@ public class MarketLinks implements LinkHandler
 		Pages.update(s, "ctl", ctl, "dir", dirCounts(s, itemId), "list", list(s, dir, itemId, first, sort), "buy", message != null ? message : "");
 	}
 	
-	/** the trade of "buysell": null when done, else why it was refused; both as the buy panel's message */
+	/** the trade of "buysell"; gives the buy panel's message: what was done, or why it was refused */
 	private static String trade(Session s, int dir, int marketId, int cnt) throws IOException
 	{
 		Player p = s.getPlayer();

@@ -22,6 +22,7 @@ public class TutorialLinks implements LinkHandler
 	private static final int STEPS = 3;
 	private static final int TASK_STEP = 1;
 	private static final int GRAIN = 3;
+	private static final int BAGS = 3;
 	private static final Map<GameData, TutorialLinks> ALL = new HashMap<GameData, TutorialLinks>();
 	
 	/** login → step (STEPS = finished) */
@@ -81,7 +82,7 @@ public class TutorialLinks implements LinkHandler
 			case "html tutorial task":
 				if (step != TASK_STEP)
 					return false;
-				int bags = GameData.num(values.getOrDefault("bags", "0"));
+				int bags = Math.min(BAGS, GameData.num(values.getOrDefault("bags", "0")));
 				Map<Integer, Integer> wh = p._warehouses.get(p._selectedPgrId);
 				if (wh != null && bags > 0)
 				{

@@ -485,13 +485,14 @@ public class HTMLDialog extends RichDialog implements HyperlinkListener
 		p.putLink(link, vals.size());
 		for (String[] v : vals)
 			p.putData(v[0], v[1]);
-		GameClient.sendPacket(p);
 
+		// kontrolery przed wysłaniem: odpowiedź serwera (SPHtmlUpdate) może przyjść zanim wrócimy
 		for (Component c : _controls)
 		{
 			if (c instanceof HtmlController)
 				((HtmlController) c).onHyperLinkSent(source);
 		}
+		GameClient.sendPacket(p);
 	}
 
 	@Override

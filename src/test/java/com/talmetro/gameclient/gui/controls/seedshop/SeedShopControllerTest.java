@@ -1,0 +1,72 @@
+package com.talmetro.gameclient.gui.controls.seedshop;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.talmetro.gameclient.GameClient;
+import com.talmetro.gameclient.StandInFixture;
+import com.talmetro.gameclient.gameobj.PlayerStatus;
+import com.talmetro.gameclient.network.clientpacket.CPHtmlCommand;
+
+import javax.swing.JButton;
+import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The seed shop (jobs SS1–SS2) against the stand-in: rolnik's money, the seeds at their item-table price. */
+class SeedShopControllerTest
+{
+	private static final int CARROTS = 1;
+	private static StandInFixture f;
+	
+	@BeforeAll
+	static void start() throws Exception
+	{
+		f = StandInFixture.start();
+		f.enterGame("rolnik", "rolnik1");
+	}
+	
+	@AfterAll
+	static void stop() throws Exception
+	{
+		f.close();
+	}
+	
+	@Test
+	void basketAboveTheMoneyIsRefusedAndBelowItIsBought() throws Exception
+	{
+		CPHtmlCommand cmd = new CPHtmlCommand();
+		cmd.putLink("html seeds show", 0); // the yard's seed shop
+		GameClient.sendPacket(cmd);
+		f.waitFor(() -> f.find(SeedShopController.class, c -> true) != null, "seed shop");
+		SeedShopController ctl = f.find(SeedShopController.class, c -> true);
+		ItemScrollList seeds = f.find(ItemScrollList.class, l -> !l.isEditable());
+		ItemScrollList basket = f.find(ItemScrollList.class, ItemScrollList::isEditable);
+		JSpinner count = (JSpinner) f.find(SeedShopPanel.class, p -> true).getComponent(0);
+		JButton buy = f.find(JButton.class, b -> b.getText().equals("Kup"));
+		assertFalse(buy.isEnabled());
+		
+		long money = PlayerStatus.getInstance().getMoney().value();
+		long price = GameClient.getItemTable().getPrice(CARROTS);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			seeds.setSelectedId(CARROTS);
+			ctl.updateController(seeds);
+			count.setValue((int) (money / price) + 1);
+		});
+		assertEquals((int) (money / price) + 1, basket.getItemCount(CARROTS));
+		assertFalse(buy.isEnabled());
+		
+		SwingUtilities.invokeAndWait(() -> count.setValue(10));
+		assertTrue(buy.isEnabled());
+		assertEquals("1,10", basket.getValue());
+		int have = PlayerStatus.getInstance().getWarehouse().getCount(CARROTS);
+		f.click("Kup");
+		f.waitFor(() -> PlayerStatus.getInstance().getWarehouse().getCount(CARROTS) == have + 10, "seeds in the warehouse");
+		f.waitFor(() -> PlayerStatus.getInstance().getMoney().value() == money - 10 * price, "money paid");
+	}
+}
