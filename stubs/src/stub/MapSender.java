@@ -55,15 +55,16 @@ public class MapSender
 		}
 		
 		/** sets (or clears) the fish bit of a square; returns whether a fish was there */
-		public synchronized boolean setFish(int x, int y, boolean fish)
+		public boolean setFish(int x, int y, boolean fish)
 		{
 			int rx = x - (_centerX - 31);
 			int ry = y - (_centerY - 31);
 			if (rx < 0 || rx > 62 || ry < 0 || ry > 62)
 				return false;
+			int i = ry * 8 + rx / 8;
 			int bit = 1 << (rx % 8);
-			boolean was = (_fish[ry * 8 + rx / 8] & bit) != 0;
-			_fish[ry * 8 + rx / 8] = (byte) (fish ? _fish[ry * 8 + rx / 8] | bit : _fish[ry * 8 + rx / 8] & ~bit);
+			boolean was = (_fish[i] & bit) != 0;
+			_fish[i] = (byte) (fish ? _fish[i] | bit : _fish[i] & ~bit);
 			return was;
 		}
 	}
@@ -171,7 +172,7 @@ public class MapSender
 	}
 	
 	/** removes a player's wild plant from a square; returns its item id, 0 when there was none */
-	public synchronized int harvest(int playerId, int x, int y)
+	public int harvest(int playerId, int x, int y)
 	{
 		for (int[] wp : _wildPlants.getOrDefault(playerId, new ArrayList<int[]>()))
 			if (wp[0] == x && wp[1] == y)
@@ -253,14 +254,10 @@ public class MapSender
 		MapSender m = of(s);
 		Player pl = s.getPlayer();
 		// SPWildPlantsData (0x0F), full: {H x; H y; C itemId} each
-		ByteBuffer plants;
-		synchronized (m)
-		{
-			List<int[]> list = m._wildPlants.getOrDefault(pl._id, new ArrayList<int[]>());
-			plants = ByteBuffer.allocate(5 * list.size());
-			for (int[] wp : list)
-				plants.putShort((short) wp[0]).putShort((short) wp[1]).put((byte) wp[2]);
-		}
+		List<int[]> list = m._wildPlants.getOrDefault(pl._id, new ArrayList<int[]>());
+		ByteBuffer plants = ByteBuffer.allocate(5 * list.size());
+		for (int[] wp : list)
+			plants.putShort((short) wp[0]).putShort((short) wp[1]).put((byte) wp[2]);
 		s.send(new PacketWriter(0x0F).l(true).d(plants.capacity()).b(plants.array()));
 		
 		// SPHiddenTrainerData (0x11)
@@ -284,7 +281,7 @@ public class MapSender
 	{
 		PacketWriter p = new PacketWriter(0x13).l(true).d(f._stage).q(f._endTime).l(true).d(f._score);
 		if (full)
-			p.h(f._fish.length).b(f._fish.clone()).d(f._centerX).d(f._centerY).l(false);
+			p.h(f._fish.length).b(f._fish).d(f._centerX).d(f._centerY).l(false);
 		else
 			p.h(0).l(true).d(x).d(y).l(false);
 		s.send(p);
