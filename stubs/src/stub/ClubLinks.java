@@ -12,9 +12,9 @@ import java.util.Map;
 /**
  * Part of the stand-in game server (see StandInServer): the farmers' club, "html club ..." links.
  * show → SPClubData (open; the club's name, level, points and the member's door access), the client shows the club room;
- * its hotspots: control (door) → page club_control, actquest (sack) → club_quests, rewardlist (chest) → club_rewards,
- * chat (board) → the club's chat room (ChatLinks). leave (a link on club_control) → out of the club: dialogs closed,
- * SPClubData with force-close (back to the map), SPPlayerState without the club icon.
+ * its hotspots: control (door) → page club_control, actquest (sack) → club_quests (it links to ClubContribLinks),
+ * rewardlist (chest) → club_rewards, chat (board) → the club's chat room (ChatLinks). leave (a link on club_control) →
+ * out of the club: dialogs closed, SPClubData with force-close (back to the map), SPPlayerState without the club icon.
  * The club list (the list control "clubs", stats/ClubListPanel): list → page club_list at the player's last place;
  * list FIRST [SORT] → SPHtmlUpdate "clubs" with 15 rows from FIRST; details ID FIRST SORT → page club_details (its button
  * goes back to the list at FIRST, SORT); an unknown ID gives the rows again. Sorts are the numbers of types/ClubSortType

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class RankLinks implements LinkHandler
 {
-	public static final int PAGE = 15;
+	private static final int PAGE = 15;
 	
 	/** the last sort of each player */
 	private static final Map<Player, Integer> SORTS = new HashMap<Player, Integer>();
@@ -32,7 +32,8 @@ public class RankLinks implements LinkHandler
 		Player p = s.getPlayer();
 		if (w.length == 3 && w[2].equals("main"))
 		{
-			Pages.send(s, "rank_main", Map.of("list", value(rows(s, sort(p, null)), 0, sort(p, null), p._id)));
+			int sort = sort(p, null);
+			Pages.send(s, "rank_main", Map.of("list", value(rows(s, sort), 0, sort, p._id)));
 			return true;
 		}
 		if (w.length >= 5 && w[2].equals("list"))

@@ -12,12 +12,14 @@ import com.jme3.font.BitmapText;
 import com.jme3.input.InputManager;
 import com.jme3.input.KeyInput;
 import com.jme3.input.MouseInput;
+import com.jme3.input.RawInputListenerAdapter;
 import com.jme3.input.controls.ActionListener;
 import com.jme3.input.controls.AnalogListener;
 import com.jme3.input.controls.KeyTrigger;
 import com.jme3.input.controls.MouseAxisTrigger;
 import com.jme3.input.controls.MouseButtonTrigger;
 import com.jme3.input.controls.Trigger;
+import com.jme3.input.event.KeyInputEvent;
 import com.jme3.light.AmbientLight;
 import com.jme3.light.DirectionalLight;
 import com.jme3.material.MatParamTexture;
@@ -393,6 +395,15 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
         im.addMapping(EVT_ZOOM_OUT, new Trigger[] { new MouseAxisTrigger(MouseInput.AXIS_WHEEL, true) });
         
         im.addListener(this, _mappings);
+        // jME 3.8: AwtKeyInput daje czas klawisza z KeyEvent.getWhen() (ms), a InputManager liczy w nanoTime
+        im.addRawInputListener(new RawInputListenerAdapter()
+        {
+            @Override
+            public void onKeyEvent(KeyInputEvent evt)
+            {
+                evt.setTime(System.nanoTime());
+            }
+        });
 
         Vector3f v = new Vector3f(7.0f, 20.0f, 9.0f);
 

@@ -602,8 +602,14 @@ public class HTMLDialog extends RichDialog implements HyperlinkListener
 	 */
 	public static void updateActualInstance(String[] names, String[] values)
 	{
-		if (_instance instanceof HTMLDialog)
-			((HTMLDialog) _instance).setPageValues(names, values);
+		if (!(_instance instanceof HTMLDialog))
+			return;
+		// w wątku Swinga: po zdarzeniu, które wysłało link (listy ustawiają "Czekaj" dopiero po wysłaniu)
+		HTMLDialog d = (HTMLDialog) _instance;
+		if (SwingUtilities.isEventDispatchThread())
+			d.setPageValues(names, values);
+		else
+			SwingUtilities.invokeLater(() -> d.setPageValues(names, values));
 	}
 
 	/**
