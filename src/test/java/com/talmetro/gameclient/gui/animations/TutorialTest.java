@@ -76,7 +76,7 @@ class TutorialTest
 		clickStatusBar(40); // the tutorial icon
 		f.waitFor(() -> pageSays("Witaj, Nowy Gospodarz!"), "step 0");
 		assertFalse(ps.isNewTutorial());
-		assertTrue(tutorialArrow.isAnimEnabled() && tutorialArrow.isVisible(), "the page's osd points at the tutorial icon");
+		f.waitFor(() -> tutorialArrow.isAnimEnabled() && tutorialArrow.isVisible(), "the page's osd points at the tutorial icon");
 		f.waitFor(() -> !tutorial.isAnimEnabled(), "tutorial animation over");
 		f.click("Dalej");
 		assertFalse(tutorialArrow.isAnimEnabled());
@@ -97,7 +97,7 @@ class TutorialTest
 		
 		clickStatusBar(40);
 		f.waitFor(() -> pageSays("Ikona mapy"), "last step");
-		assertTrue(mapArrow.isAnimEnabled() && mapArrow.isVisible(), "the page's osd points at the map icon");
+		f.waitFor(() -> mapArrow.isAnimEnabled() && mapArrow.isVisible(), "the page's osd points at the map icon");
 		f.click("Zakończ samouczek");
 		f.waitFor(() -> ps.isTutorialFinished(), "tutorial finished");
 		assertFalse(mapArrow.isAnimEnabled());
