@@ -18,9 +18,11 @@ import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
 
 import stub.StandInServer;
 
@@ -64,6 +66,22 @@ public class StandInFixture implements AutoCloseable
 	public StandInServer server()
 	{
 		return _server;
+	}
+	
+	/** the showing server page whose text contains text, or null */
+	public JEditorPane page(String text)
+	{
+		return find(JEditorPane.class, p ->
+		{
+			try
+			{
+				return p.getDocument().getText(0, p.getDocument().getLength()).contains(text);
+			}
+			catch (BadLocationException e)
+			{
+				return false;
+			}
+		});
 	}
 	
 	/** Stops the stand-in (the client sees the connection drop). */

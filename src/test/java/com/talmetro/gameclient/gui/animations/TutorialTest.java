@@ -14,9 +14,7 @@ import com.talmetro.gameclient.gui.controls.html.StartPointTaskController;
 
 import java.awt.event.MouseEvent;
 
-import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
-import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -42,17 +40,7 @@ class TutorialTest
 	
 	static boolean pageSays(String text)
 	{
-		return f.find(JEditorPane.class, p ->
-		{
-			try
-			{
-				return p.getDocument().getText(0, p.getDocument().getLength()).contains(text);
-			}
-			catch (BadLocationException e)
-			{
-				return false;
-			}
-		}) != null;
+		return f.page(text) != null;
 	}
 	
 	/** a click on the status bar's tutorial / quest icons (x from its left edge) */

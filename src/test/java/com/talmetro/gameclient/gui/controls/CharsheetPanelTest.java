@@ -15,9 +15,7 @@ import com.talmetro.gameclient.types.RpgItemType;
 
 import java.awt.event.MouseEvent;
 
-import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
-import javax.swing.text.BadLocationException;
 import javax.swing.text.View;
 
 import org.junit.jupiter.api.AfterAll;
@@ -58,21 +56,6 @@ class CharsheetPanelTest
 		return s.getStr() + " " + s.getDex() + " " + s.getCon() + " " + s.getWit() + " " + s.getHp();
 	}
 	
-	static JEditorPane page(String text)
-	{
-		return f.find(JEditorPane.class, p ->
-		{
-			try
-			{
-				return p.getDocument().getText(0, p.getDocument().getLength()).contains(text);
-			}
-			catch (BadLocationException e)
-			{
-				return false;
-			}
-		});
-	}
-	
 	static void link(String link)
 	{
 		CPHtmlCommand cmd = new CPHtmlCommand();
@@ -110,7 +93,7 @@ class CharsheetPanelTest
 		long money = ps.getMoney().value();
 		int grain = ps.getWarehouse().getCount(3);
 		click(260 + 55 + 25, 370 + 25); // shop: the head item of grade 1
-		f.waitFor(() -> page("Słomkowy kapelusz") != null, "purchase page");
+		f.waitFor(() -> f.page("Słomkowy kapelusz") != null, "purchase page");
 		f.click("Kup");
 		f.waitFor(() -> ps.getRpgWh()[1] != null, "hat in the wardrobe");
 		assertEquals(RpgItemType.HEAD, ps.getRpgWh()[1].getType());
@@ -129,8 +112,8 @@ class CharsheetPanelTest
 	void infoAndSkillPagesShowTheGear() throws Exception
 	{
 		link("html charsheet skills"); // the two buttons under the shop
-		f.waitFor(() -> page("Obycie") != null, "skills page");
-		MyImageView skill = imageView(page("Obycie").getUI().getRootView(page("Obycie")));
+		f.waitFor(() -> f.page("Obycie") != null, "skills page");
+		MyImageView skill = imageView(f.page("Obycie").getUI().getRootView(f.page("Obycie")));
 		assertEquals(50f, skill.getPreferredSpan(View.X_AXIS)); // the skill picture's own size
 		f.click("OK");
 		

@@ -20,7 +20,6 @@ import java.awt.event.MouseEvent;
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
-import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -81,22 +80,6 @@ class FarmPanelTest
 	{
 		FarmPanel p = GameClient.getFarmPanel();
 		click(p, (p.getWidth() - 400) / 2 + nr * 62 - 20, p.getHeight() - p.getFrameWidth() - GameResources.getInstance().G_BCK_DESKATOP2.getHeight() + 21);
-	}
-	
-	/** the showing server page whose text contains this, or null */
-	static JEditorPane page(StandInFixture f, String text)
-	{
-		return f.find(JEditorPane.class, p ->
-		{
-			try
-			{
-				return p.getDocument().getText(0, p.getDocument().getLength()).contains(text);
-			}
-			catch (BadLocationException e)
-			{
-				return false;
-			}
-		});
 	}
 	
 	static boolean received(StandInFixture f, String text)
@@ -186,15 +169,15 @@ class FarmPanelTest
 		long money = PlayerStatus.getInstance().getMoney().value();
 		clickTool(BUILD);
 		clickSquare(2 * 12 + 8); // top right quarter, free
-		f.waitFor(() -> page(f, "Destylarnia") != null, "building choice page");
-		JEditorPane page = page(f, "Destylarnia");
+		f.waitFor(() -> f.page("Destylarnia") != null, "building choice page");
+		JEditorPane page = f.page("Destylarnia");
 		SwingUtilities.invokeAndWait(() -> page.fireHyperlinkUpdate(new HyperlinkEvent(page, HyperlinkEvent.EventType.ACTIVATED, null,
 				"html farm build 6002 97 1")));
 		f.waitFor(() -> farm.getBuildingType(1) == 1 && farm.getBuildingLevel(1) == 1
 				&& PlayerStatus.getInstance().getMoney().value() == money - 5000, "mill built for 5000");
 		
 		clickSquare(8); // the building, in any tool
-		f.waitFor(() -> page(f, "Młyn – poziom 1") != null, "building page");
+		f.waitFor(() -> f.page("Młyn – poziom 1") != null, "building page");
 		assertTrue(received(f, "link=\"html build main\" farm=6002 bld=1"));
 		f.click("OK");
 	}

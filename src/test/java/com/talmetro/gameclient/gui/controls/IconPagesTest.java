@@ -11,11 +11,9 @@ import com.talmetro.gameclient.network.clientpacket.CPHtmlCommand;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -52,17 +50,7 @@ class IconPagesTest
 	/** waits for the page with this text, then closes it with its button */
 	static void pageSays(String text, String button) throws Exception
 	{
-		f.waitFor(() -> f.find(JEditorPane.class, p ->
-		{
-			try
-			{
-				return p.getDocument().getText(0, p.getDocument().getLength()).contains(text);
-			}
-			catch (BadLocationException e)
-			{
-				return false;
-			}
-		}) != null, "page with " + text);
+		f.waitFor(() -> f.page(text) != null, "page with " + text);
 		f.click(button);
 	}
 	

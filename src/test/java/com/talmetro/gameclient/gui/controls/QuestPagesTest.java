@@ -13,7 +13,6 @@ import java.awt.event.MouseEvent;
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
-import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -39,21 +38,6 @@ class QuestPagesTest
 		f.close();
 	}
 	
-	static JEditorPane page(String text)
-	{
-		return f.find(JEditorPane.class, p ->
-		{
-			try
-			{
-				return p.getDocument().getText(0, p.getDocument().getLength()).contains(text);
-			}
-			catch (BadLocationException e)
-			{
-				return false;
-			}
-		});
-	}
-	
 	static void clickStatusBar(int x) throws Exception
 	{
 		StatusPanel p = GameClient.getStatusPanel();
@@ -70,8 +54,8 @@ class QuestPagesTest
 	void chickenRoomOpensAndTheStandInTakesTheClientBack() throws Exception
 	{
 		clickStatusBar(QUEST_X);
-		f.waitFor(() -> page("zajrzyj do kurnika") != null, "quest page");
-		JEditorPane quests = page("zajrzyj do kurnika");
+		f.waitFor(() -> f.page("zajrzyj do kurnika") != null, "quest page");
+		JEditorPane quests = f.page("zajrzyj do kurnika");
 		SwingUtilities.invokeAndWait(() -> quests.fireHyperlinkUpdate(new HyperlinkEvent(quests, HyperlinkEvent.EventType.ACTIVATED, null,
 				"html chicken enter")));
 		f.waitFor(() -> GameClient.getChickenPanel().isShowing(), "chicken room");
@@ -88,7 +72,7 @@ class QuestPagesTest
 		assertTrue(left > 6000 && left <= 8000, "Heniek arrives in 8 s: " + left);
 		assertTrue(received("html quest randomshow") == 1);
 		
-		f.waitFor(() -> page("Heniek przyjechał!") != null, "the timer asked again at zero");
+		f.waitFor(() -> f.page("Heniek przyjechał!") != null, "the timer asked again at zero");
 		assertTrue(received("html quest randomshow") == 2);
 		f.click("OK");
 	}

@@ -13,10 +13,8 @@ import com.talmetro.gameclient.network.clientpacket.CPHtmlCommand;
 import java.util.function.Supplier;
 
 import javax.swing.JButton;
-import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkListener;
-import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -49,17 +47,7 @@ class PvpControllerTest
 	
 	static boolean pageSays(String text)
 	{
-		return f.find(JEditorPane.class, p ->
-		{
-			try
-			{
-				return p.getDocument().getText(0, p.getDocument().getLength()).contains(text);
-			}
-			catch (BadLocationException e)
-			{
-				return false;
-			}
-		}) != null;
+		return f.page(text) != null;
 	}
 	
 	static HtmlButton button(String text)

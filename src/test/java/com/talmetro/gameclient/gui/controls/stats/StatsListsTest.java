@@ -21,11 +21,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JEditorPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
-import javax.swing.text.BadLocationException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -102,17 +100,7 @@ class StatsListsTest
 	
 	static boolean pageSays(String text)
 	{
-		return f.find(JEditorPane.class, p ->
-		{
-			try
-			{
-				return p.getDocument().getText(0, p.getDocument().getLength()).contains(text);
-			}
-			catch (BadLocationException e)
-			{
-				return false;
-			}
-		}) != null;
+		return f.page(text) != null;
 	}
 	
 	static boolean sent(String text)
