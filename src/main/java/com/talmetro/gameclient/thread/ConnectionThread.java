@@ -62,8 +62,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Połączenie z serwerem gry: ramki [H długość z nagłówkiem][C licznik][treść], treść = opcode + dane,
- * szyfrowana AES (ECB/PKCS5) gdy pakiet lub tryb przychodzący tego wymaga. Odczyt i obsługa pakietów
- * serwera (readImpl, runImpl) odbywa się po kolei w tym wątku.
+ * szyfrowana AES (ECB/PKCS5) gdy pakiet lub tryb przychodzący tego wymaga. Pakiety serwera są czytane
+ * (readImpl) w tym wątku, a obsługiwane (runImpl) po kolei w wątku Swinga.
  */
 public class ConnectionThread extends Thread
 {
@@ -500,7 +500,17 @@ public class ConnectionThread extends Thread
 		try
 		{
 			packet.readImpl();
-			packet.runImpl();
+		}
+		catch (RuntimeException e)
+		{
+			_log.log(Level.WARNING, "Packet " + packet.getClass().getSimpleName(), e);
+			return;
+		}
+		
+		// klucz AES jest potrzebny do następnej ramki, a odpowiedź transakcji czekającemu (też w wątku Swinga)
+		if (opcode == PacketType.SP_CRYPTED_AES || opcode == PacketType.SP_TRANSACTION)
+		{
+			runPacket(packet);
 			if (opcode == PacketType.SP_TRANSACTION)
 			{
 				if (type == _transType)
@@ -508,6 +518,26 @@ public class ConnectionThread extends Thread
 				else
 					_log.info("Transaction answer " + type + " dropped");
 			}
+			return;
+		}
+		
+		// pozostałe pakiety zmieniają widoki: po kolei w wątku Swinga
+		final ServerBasePacket p = packet;
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				runPacket(p);
+			}
+		});
+	}
+	
+	private static void runPacket(ServerBasePacket packet)
+	{
+		try
+		{
+			packet.runImpl();
 		}
 		catch (RuntimeException e)
 		{

@@ -13,8 +13,16 @@ import com.talmetro.gameclient.gui.forms.CantConnectForm;
 import com.talmetro.gameclient.network.clientpacket.CPHtmlCommand;
 import com.talmetro.gameclient.network.clientpacket.CPTReqMapInfo;
 
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ContainerEvent;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -66,6 +74,33 @@ class ConnectionThreadTest
 		
 		logout();
 		assertTrue(f.server().getReceived().contains("<rolnik> CPHtmlCommand link=\"html account logout\""));
+	}
+	
+	@Test
+	void serverPacketsChangeViewsOnSwingThread() throws Exception
+	{
+		List<String> offSwing = new CopyOnWriteArrayList<>();
+		AWTEventListener l = e ->
+		{
+			if (e.getID() == ContainerEvent.COMPONENT_ADDED && !SwingUtilities.isEventDispatchThread())
+				offSwing.add(((ContainerEvent) e).getChild().getClass().getSimpleName() + " in " + Thread.currentThread().getName());
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(l, AWTEvent.CONTAINER_EVENT_MASK);
+		try
+		{
+			f.enterGame("rolnik", "rolnik1");
+			CPHtmlCommand cmd = new CPHtmlCommand();
+			cmd.putLink("html mail new", 0);
+			assertTrue(GameClient.sendPacket(cmd));
+			f.waitFor(() -> f.page("Do:") != null, "new mail page");
+		}
+		finally
+		{
+			Toolkit.getDefaultToolkit().removeAWTEventListener(l);
+		}
+		assertEquals(List.of(), offSwing);
+		
+		logout();
 	}
 	
 	@Test

@@ -36,7 +36,6 @@ import javax.swing.JEditorPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
-import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 import javax.swing.text.AttributeSet;
@@ -109,20 +108,7 @@ public class HTMLDialog extends RichDialog implements HyperlinkListener
 		setLayout(null);
 		setPreferredSize(new Dimension(width, height));
 
-		// widoki HTML tworzą kontrolki od razu tylko w wątku Swinga
-		if (SwingUtilities.isEventDispatchThread())
-			buildPage(html, width, height);
-		else
-		{
-			try
-			{
-				SwingUtilities.invokeAndWait(() -> buildPage(html, width, height));
-			}
-			catch (Exception e)
-			{
-				_log.log(Level.WARNING, "HTML page", e);
-			}
-		}
+		buildPage(html, width, height);
 	}
 
 	private static RDBtnMode toBtnMode(int btnCnt)
@@ -604,12 +590,7 @@ public class HTMLDialog extends RichDialog implements HyperlinkListener
 	{
 		if (!(_instance instanceof HTMLDialog))
 			return;
-		// w wątku Swinga: po zdarzeniu, które wysłało link (listy ustawiają "Czekaj" dopiero po wysłaniu)
-		HTMLDialog d = (HTMLDialog) _instance;
-		if (SwingUtilities.isEventDispatchThread())
-			d.setPageValues(names, values);
-		else
-			SwingUtilities.invokeLater(() -> d.setPageValues(names, values));
+		((HTMLDialog) _instance).setPageValues(names, values);
 	}
 
 	/**
