@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Part of the stand-in game server (see StandInServer): "html chicken enter" (a link on the quest page; the PGR yard's
  * coop never sends it) closes the pages and opens the chicken room (SPChcickenGame show-room). The client has no way
- * out of the room (protocol.md §5.4), so after ROOM_SECONDS the stand-in sends the PGR yard (SPPgrData), or the map.
+ * out of the room, so after ROOM_SECONDS the stand-in sends the PGR yard (SPPgrData), or the map.
  */
 public class ChickenLinks implements LinkHandler
 {

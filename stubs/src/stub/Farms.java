@@ -187,7 +187,7 @@ public class Farms
 	}
 	
 	/**
-	 * SPFarmData (0x0B): in full (squares null: the 1972-byte blob, protocol.md §4.2) or partial (these squares,
+	 * SPFarmData (0x0B): in full (squares null: the 1972-byte blob of Farmland.setBinaryNetData) or partial (these squares,
 	 * 96..99 = building slots).
 	 */
 	public void sendFarm(Session s, Farm farm, List<Integer> squares) throws IOException

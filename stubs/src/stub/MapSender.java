@@ -21,7 +21,7 @@ import java.util.Map;
  * fishing.txt     fishery | playerId | centerX | centerY | stage | minutesLeft | score   a player's fishing session
  *                 fish | playerId | x | y            a fish spot of it (a water square at most 31 from the centre)
  * </pre>
- * Sends SPMapData blocks of SIZE×SIZE squares (protocol.md §4.1), and after login the wild plants, the trainer's
+ * Sends SPMapData blocks of SIZE×SIZE squares, and after login the wild plants, the trainer's
  * hints and the fishing session; answers CPRequestMap, CPRequestMinimap and CPSelectPGR. MapLinks and
  * HTrainerLinks change the world through it.
  */

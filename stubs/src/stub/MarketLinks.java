@@ -12,7 +12,7 @@ import java.util.Map;
  * <pre>
  * main                       page market_main (QueryMarketController: item list, direction, offer list, buy panel)
  * offer D ITEM FIRST [SORT]  SPHtmlUpdate ctl (money for D 0, the item's warehouse count for D 1), dir ("sell offers,buy offers")
- *                            and list ("item,first,sort,more" + 10 rows "marketId,name,price,count,timeMs,canBuy", protocol.md §4.3);
+ *                            and list ("item,first,sort,more" + 10 rows "marketId,name,price,count,timeMs,canBuy");
  *                            without SORT the last one asked for stays (the client's paging arrows do not send it)
  * buysell D MID CNT ITEM FIRST  buys from a sell offer (D 0) or sells to a buy offer (D 1): money, warehouse and offer change,
  *                            then the list again with a message in the buy panel; refused above the money or the warehouse

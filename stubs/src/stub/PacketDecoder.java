@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Part of the stand-in game server (see StandInServer).
  * Turns one decrypted client packet body into one readable line: the packet's name and its fields
- * (protocol.md §3), e.g. {@code CPHtmlCommand link="html map fieldaction" x=3 y=4}.
+ * as the client's packet classes write them, e.g. {@code CPHtmlCommand link="html map fieldaction" x=3 y=4}.
  */
 public class PacketDecoder
 {

@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Part of the stand-in game server (see StandInServer).
- * Reads the fields of one decrypted client packet body (big-endian, tags as protocol.md §2.1).
+ * Reads the fields of one decrypted client packet body (big-endian, the field types of PacketWriter).
  * Running past the end throws java.nio.BufferUnderflowException.
  */
 public class PacketReader

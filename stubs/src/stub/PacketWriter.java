@@ -6,7 +6,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Part of the stand-in game server (see StandInServer).
  * Builds the body of one server packet: opcode (and sub-opcode for 0x7F) then the fields, big-endian,
- * with the same tags as protocol.md §2.1 (C, L, H, D, Q, F, S, B). Session.send adds the frame header.
+ * one method per field: c byte, l boolean, h short, d int, q long, f double, s string (short length + UTF-8),
+ * b raw bytes. Session.send adds the frame header.
  */
 public class PacketWriter
 {

@@ -209,7 +209,7 @@ public class Session implements Runnable
 		_confirms = 0;
 	}
 	
-	/** CPLoginPlayer: check version and account, then send what the game window needs (protocol.md §5.2) */
+	/** CPLoginPlayer: check version and account, then send what the game window needs */
 	private void login(String login, String password, int version) throws IOException
 	{
 		int reason = 0;

@@ -2,6 +2,7 @@ package com.talmetro.gameclient.gameobj;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Dzikie rośliny na mapie (do zebrania przez gracza).<br>
@@ -38,7 +39,12 @@ public class WildPlants
 	
 	public synchronized void removeFrom(int x, int y)
 	{
-		_plants.removeIf(wp -> wp._locX == x && wp._locY == y);
+		for (Iterator<WPInfo> it = _plants.iterator(); it.hasNext();)
+		{
+			WPInfo wp = it.next();
+			if (wp._locX == x && wp._locY == y)
+				it.remove();
+		}
 	}
 	
 	/** rośliny w rejonie mapy (jak PlayerStatus.getOnMapTrainerLocHints) */

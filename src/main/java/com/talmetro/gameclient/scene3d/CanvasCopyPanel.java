@@ -1,12 +1,14 @@
 package com.talmetro.gameclient.scene3d;
 
 import com.jme3.post.SceneProcessor;
+import com.jme3.profile.AppProfiler;
 import com.jme3.renderer.Camera;
 import com.jme3.renderer.RenderManager;
 import com.jme3.renderer.Renderer;
 import com.jme3.renderer.ViewPort;
 import com.jme3.renderer.queue.RenderQueue;
 import com.jme3.texture.FrameBuffer;
+import com.jme3.texture.Image;
 import com.jme3.util.BufferUtils;
 import com.jme3.util.Screenshots;
 
@@ -139,29 +141,14 @@ public class CanvasCopyPanel extends JLayeredPane implements SceneProcessor
 	    int viewHeight = (int) ((curCamera.getViewPortTop() - curCamera
 		    .getViewPortBottom()) * curCamera.getHeight());
 	    _renderer.setViewPort(0, 0, getWidth(), getHeight());
-	    _renderer.readFrameBuffer(out, _outBuf);
+	    _renderer.readFrameBufferWithFormat(out, _outBuf, Image.Format.BGRA8);
 	    // przywracamy viewport z kamery
 	    _renderer.setViewPort(viewX, viewY, viewWidth, viewHeight);
 
-	    convertScreenShot(_outBuf, bi);
+	    Screenshots.convertScreenShot(_outBuf, bi);
 	    setScreenShot(bi);
 	    _capture = false;
 	}
-    }
-
-    /**
-     * Kopiuje obraz z bufora do bi; readFrameBuffer daje RGBA, a
-     * Screenshots.convertScreenShot oczekuje BGRA, wiec zamieniamy R z B.
-     */
-    static void convertScreenShot(ByteBuffer rgbaBuf, BufferedImage bi)
-    {
-	for (int i = 0; i + 2 < rgbaBuf.limit(); i += 4)
-	{
-	    byte r = rgbaBuf.get(i);
-	    rgbaBuf.put(i, rgbaBuf.get(i + 2));
-	    rgbaBuf.put(i + 2, r);
-	}
-	Screenshots.convertScreenShot(rgbaBuf, bi);
     }
 
     @Override
@@ -179,7 +166,8 @@ public class CanvasCopyPanel extends JLayeredPane implements SceneProcessor
     {
     }
 
-    public void setProfiler(com.jme3.profile.AppProfiler profiler)
+    @Override
+    public void setProfiler(AppProfiler profiler)
     {
     }
 

@@ -52,6 +52,7 @@ import com.jme3.texture.Texture2D;
 import com.jme3.texture.plugins.AWTLoader;
 import com.jme3.ui.Picture;
 import com.jme3.util.BufferUtils;
+import com.jme3.util.Screenshots;
 import com.jme3.water.WaterFilter;
 import com.talmetro.gameclient.GameClient;
 import com.talmetro.gameclient.GameResources;
@@ -579,8 +580,8 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
 
             _outBuf.clear();        
             getRenderManager().renderViewPort(last, 0.0f);
-            rend.readFrameBuffer(last.getOutputFrameBuffer(), _outBuf);
-            CanvasCopyPanel.convertScreenShot(_outBuf, bi);        
+            rend.readFrameBufferWithFormat(last.getOutputFrameBuffer(), _outBuf, Image.Format.BGRA8);
+            Screenshots.convertScreenShot(_outBuf, bi);        
         }
         catch (Exception e) {
             

@@ -80,9 +80,9 @@ public class ConnectionThread extends Thread
 	private static final int CONNECT_TIMEOUT = 5000;
 	private static final int RETRY_DELAY = 3000;
 	/** co ile najczęściej wysyłany jest CpKeepAlive (ms) */
-	public static final int KEEP_ALIVE_DELAY = 5000;
+	private static final int KEEP_ALIVE_DELAY = 5000;
 	/** jak długo sendPacketTransaction czeka na odpowiedź (ms) */
-	public static final int TRANSACTION_TIMEOUT = 5000;
+	private static final int TRANSACTION_TIMEOUT = 5000;
 	
 	private final Object _lock = new Object();
 	private final Object _transLock = new Object();
@@ -102,7 +102,6 @@ public class ConnectionThread extends Thread
 	private volatile CryptMode _incomingCryptMode = CryptMode.CM_NONE;
 	private volatile SecretKeySpec _aesKey = null;
 	private volatile PrivateKey _rsaKey = null;	// ustawiony przez sendHandshake: następna ramka jest szyfrowana RSA
-	private volatile boolean _reqServerList = false;
 	private boolean _connectingShown = false;	// okno łączenia już pokazane (tylko ten wątek)
 	private long _lastKeepAlive = 0;
 	
@@ -214,7 +213,6 @@ public class ConnectionThread extends Thread
 					install(s, _listPort);
 				}
 				_connectingShown = false;
-				_reqServerList = true;
 				sendPacket(new CPRequestSrvList());
 				return;
 			}
@@ -302,7 +300,6 @@ public class ConnectionThread extends Thread
 	
 	public void clearReqServerList()
 	{
-		_reqServerList = false;
 	}
 	
 	public boolean isHandshakeDone()
@@ -663,7 +660,6 @@ public class ConnectionThread extends Thread
 		_aesKey = null;
 		_rsaKey = null;
 		_incomingCryptMode = CryptMode.CM_NONE;
-		_reqServerList = false;
 	}
 	
 	private static void closeQuietly(Socket s)

@@ -126,7 +126,7 @@ class ConnectionThreadTest
 		f.enterGame("rolnik", "rolnik1");
 		long t = System.currentTimeMillis();
 		assertNull(GameClient.getConnectionThread().sendPacketTransaction(new CPTReqMapInfo(3, 4), 0));
-		assertTrue(System.currentTimeMillis() - t >= ConnectionThread.TRANSACTION_TIMEOUT - 100);
+		assertTrue(System.currentTimeMillis() - t >= 4900);
 		assertTrue(f.server().getReceived().contains("<rolnik> CPTReqMapInfo x=3 y=4"));
 		
 		logout();

@@ -13,7 +13,7 @@ import java.awt.image.BufferedImage;
 public class AnimatedHarvest extends AnimatedElement
 {
 	/** Liczba klatek animacji. */
-	static final int FRAMES = 20;
+	private static final int FRAMES = 20;
 
 	private BufferedImage _itemImage;
 

@@ -13,7 +13,7 @@ class AnimatedHarvestTest
 		AnimatedHarvest anim = new AnimatedHarvest(1);
 		anim.setLatency(2);
 		anim.enableAnimation();
-		for (int i = 0; i < 2 + AnimatedHarvest.FRAMES; i++)
+		for (int i = 0; i < 2 + 20; i++) // latency, then 20 frames
 			anim.executeFrame();
 		assertFalse(anim.isForDestroy());
 		anim.executeFrame();

@@ -89,9 +89,10 @@ class MailTest
 	
 	@Test
 	@Order(1)
-	void unreadMailAtLoginLightsTheEnvelope() throws Exception
+	void unreadMailAtLoginStartsTheEnvelopeAnimation() throws Exception
 	{
 		f.waitFor(() -> PlayerStatus.getInstance().isNewMail(), "new mail");
+		assertTrue(GameClient.getOSD().getAnimatedMail().isAnimEnabled()); // about 2 s from the login
 	}
 	
 	@Test
