@@ -519,13 +519,12 @@ public class ConnectionThread extends Thread
 		}
 		
 		// pozostałe pakiety zmieniają widoki: po kolei w wątku Swinga
-		final ServerBasePacket p = packet;
 		SwingUtilities.invokeLater(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				runPacket(p);
+				runPacket(packet);
 			}
 		});
 	}
