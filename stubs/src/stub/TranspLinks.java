@@ -9,8 +9,8 @@ import java.util.Map;
 /**
  * Part of the stand-in game server (see StandInServer): deliveries, "html transp ..." links (gui/controls/inclist).
  * main → page transp_main: a TransportPanel for each delivery on its way to the selected PGR (sender, position, start and
- * arrival time, money, items), the page 50 px higher for each; receive ID → an arrived delivery's goods go to the warehouse and its money to the player,
- * then the page again. Goods sent from the market (MarketLinks) become deliveries too ({@link #add}).
+ * arrival time, money, items), the page 50 px higher for each; receive ID → an arrived delivery's goods go to the warehouse
+ * and its money to the player, then the page again. Goods sent from the market (MarketLinks) become deliveries too ({@link #add}).
  * data/deliveries.txt: delivery | id | toPgrId | fromPgrId | startSec | arrivalSec | money | items (times in seconds from the first use).
  */
 public class TranspLinks implements LinkHandler
@@ -70,7 +70,7 @@ public class TranspLinks implements LinkHandler
 					+ "<param name=\"senderXY\" value=\"" + pgr._x + "," + pgr._y + "\"><param name=\"money\" value=\"" + d._money + "\">"
 					+ "<param name=\"value\" value=\"" + d._items + "\"></object><br>\n");
 		}
-		Pages.send(s, "transp_main", Map.of("list", list.length() > 0 ? list.toString() : "<p align=center>Nie ma żadnych dostaw.</p>",
+		Pages.send(s, "transp_main", Map.of("list", lines > 0 ? list.toString() : "<p align=center>Nie ma żadnych dostaw.</p>",
 				"height", String.valueOf(170 + 50 * Math.max(lines, 1))));
 		return true;
 	}
