@@ -83,6 +83,7 @@ public abstract class HtmlController extends JPanel implements ValuedHtml  {
 		
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

@@ -342,6 +342,7 @@ public abstract class RichDialog extends FramedPanel
     		doSuspMap = false;
     	}
     	_instance = this;
+    	_dontRestoreMap = false;
     	if( _gui != null )
     		_gui.setEnabled( false );
         recalcPositions();

@@ -66,6 +66,7 @@ public class SetupForm extends FramedPanel
 		_cbEnableSh.setSelected( c3d.isShadows() );
 		_cbEnableSh.setBounds( 75, 110, 150, 20 );
 		add( _cbEnableSh );
+		cb3dActionPerformed( null );
 		
         _btnOk = new JButton();
 

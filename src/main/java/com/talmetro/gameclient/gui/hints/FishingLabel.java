@@ -56,10 +56,10 @@ public class FishingLabel extends BufferedImage
         else
             g.setColor(GameResources.getInstance().COLOR_BROWNLINE);
         
+        g.setFont(GameResources.getInstance().FONT_HINT);
         if (_metrics == null)
         {
             //setup
-            g.setFont(GameResources.getInstance().FONT_HINT);
             _metrics = g.getFontMetrics(g.getFont());
             // szerokosc tekstow
 

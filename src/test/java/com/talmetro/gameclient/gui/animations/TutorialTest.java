@@ -94,4 +94,12 @@ class TutorialTest
 		f.waitFor(() -> pageSays("oto twoje zadania"), "quest page");
 		f.click("OK");
 	}
+	
+	@Test
+	void lockingATaskBoxDisablesIt() throws Exception
+	{
+		HtmlCheckBox box = new HtmlCheckBox();
+		SwingUtilities.invokeAndWait(() -> box.setBlockEnable(true));
+		assertFalse(box.isEnabled());
+	}
 }

@@ -191,6 +191,32 @@ class HTMLDialogTest
 		assertNotNull(list.getParent());
 	}
 
+	@Test
+	void mapResumesWhenTheDialogBackFromTheStackCloses() throws Exception
+	{
+		int[] suspended = { 0 };
+		Field field = GameClient.class.getDeclaredField("_gameForm");
+		field.setAccessible(true);
+		Object form = field.get(GameClient.getInstance());
+		field.set(GameClient.getInstance(), new GameForm()
+		{
+			public void suspendMap() { suspended[0]++; }
+			public void resumeMap() { suspended[0]--; }
+		});
+		try
+		{
+			HTMLDialog list = show("Lista", null, false, true);
+			HTMLDialog details = show("Szczegóły", null, false, false);
+			SwingUtilities.invokeAndWait(() -> details.btnMiddle.doClick());
+			SwingUtilities.invokeAndWait(() -> list.btnMiddle.doClick());
+			assertEquals(0, suspended[0]);
+		}
+		finally
+		{
+			field.set(GameClient.getInstance(), form);
+		}
+	}
+
 	private static SPTHtmlVerify verifyAnswer(boolean ok, String... namesAndValues)
 	{
 		ByteBuffer b = ByteBuffer.allocate(1000);

@@ -38,7 +38,7 @@ public class HtmlCheckBox extends JCheckBox implements ValuedHtml, NamedHtml {
 	 */
 	public void setBlockEnable(boolean value) {
 		_blockEnable = value;
-		if (!_blockEnable) super.setEnabled(false);
+		if (_blockEnable) super.setEnabled(false);
 	}
 
 	/**

@@ -68,8 +68,8 @@ public class HtmlHint extends BaseHtmlObject implements MouseListener, MouseMoti
 			
 			URL x = getClass().getClassLoader().getResource(c);
 			String loc = x.toString();
-			String path = loc.replaceAll(c, "");
-			String resr = fname.replaceAll(path, "");
+			String path = loc.replace(c, "");
+			String resr = fname.replace(path, "");
 			
 			URL file = getClass().getClassLoader().getResource(resr);
 			if (file == null)

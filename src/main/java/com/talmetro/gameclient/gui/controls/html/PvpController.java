@@ -421,6 +421,9 @@ public class PvpController extends HtmlController
                    
     _players      = players;
 
+    // a refresher that ended (the page was not shown) runs its loop again in a new thread
+    if(_thread.getState() == Thread.State.TERMINATED)
+      _thread = new Thread(_thread, "Refresher");
     if(_thread.isAlive() == false)
       _thread.start();
 
@@ -466,6 +469,7 @@ public class PvpController extends HtmlController
     }
     catch(Exception e)
     {
+      _log.warning("Error!"+e.toString());
       return false;
     }
 
@@ -498,7 +502,7 @@ public class PvpController extends HtmlController
       
     _picPosTab = new int[_players.length];
 
-    int cnt = _players.length-1;
+    int cnt = Math.max(_players.length-1, 1);
     int space = (w/cnt) - img.getWidth();
     int x = space / 2;
     for(int i = 0; i < _players.length; i++)

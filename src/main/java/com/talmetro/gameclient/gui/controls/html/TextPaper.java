@@ -67,7 +67,7 @@ public class TextPaper extends BaseHtmlObject {
 			if(s.length() == 0) continue;
 			if(++line > 3) return;
 			int w = _metrics.stringWidth(s);
-			while(w > getWidth() - 10) {
+			while(w > getWidth() - 10 && s.length() >= 2) {
 				s = s.substring(0,s.length() - 2);
 				w = (_metrics.stringWidth(s));
 			}

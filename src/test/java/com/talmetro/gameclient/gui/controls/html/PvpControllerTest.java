@@ -127,4 +127,28 @@ class PvpControllerTest
 			assertFalse(forward[i].isEnabled()); // the end text instead of the target
 		}
 	}
+	
+	@Test
+	void aLoneParticipantAndALaterStateAreShown() throws Exception
+	{
+		HyperlinkListener none = e -> { };
+		long later = PlayerStatus.getInstance().getServerTime() + 60000;
+		String duel = "1\n" + later + "\n2\n0\n1\n0\n0\n0\n0\n1\nJa\n%d\n55\n2\nZenek\n20\n40";
+		PvpController[] c = new PvpController[2];
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for (int i = 0; i < 2; i++)
+			{
+				c[i] = new PvpController(none);
+				c[i].setForwardButton(new JButton());
+				c[i].setSize(420, 225);
+			}
+			c[0].setValue("1\n" + later + "\n1\n0\n-1\n0\n0\n0\n0\n1\nJa\n30\n55"); // nobody left to fight
+			c[1].setValue(String.format(duel, 30));
+		});
+		assertTrue(c[0].getComponent(6).isVisible()); // Zakończ
+		Thread.sleep(300); // the refresher of a page not on screen has ended
+		SwingUtilities.invokeAndWait(() -> c[1].setValue(String.format(duel, 0)));
+		assertTrue(c[1].getComponent(6).isVisible());
+	}
 }
