@@ -281,7 +281,11 @@ public class GameClient extends JApplet implements KeyEventDispatcher, WindowLis
 				public void run()
 				{
 					if (GameResources.getInstance() == null)
+					{
+						_loadError = true;
+						_instance = null;
 						return;
+					}
 					
 					_itemTable = new ItemCTable();
 					_rpgItemTable = new RpgItemCTable();
@@ -296,6 +300,8 @@ public class GameClient extends JApplet implements KeyEventDispatcher, WindowLis
 			System.err.println("createGUI didn't complete successfully");
 			e.printStackTrace();
 			System.err.println(e.toString());
+			_loadError = true;
+			_instance = null;
 		}
 	}
 	
@@ -318,6 +324,7 @@ public class GameClient extends JApplet implements KeyEventDispatcher, WindowLis
 		if (_loadError)
 			return;
 		
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(this);
 		_keepAliveThread.interrupt();
 		_connectionThread.interrupt();
 		_connectionThread = null;
@@ -493,9 +500,10 @@ public class GameClient extends JApplet implements KeyEventDispatcher, WindowLis
 			@Override
 			public void run()
 			{
-				while (!interrupted() && _connectionThread != null && !_connectionThread.isInterrupted())
+				ConnectionThread ct;
+				while (!interrupted() && (ct = _connectionThread) != null && !ct.isInterrupted())
 				{
-					_connectionThread.sendKeepAlivePacket();
+					ct.sendKeepAlivePacket();
 					try
 					{
 						Thread.sleep(200);
@@ -556,6 +564,7 @@ public class GameClient extends JApplet implements KeyEventDispatcher, WindowLis
 				_loginForm.clearLogin();
 				if (RTDDisconnected.getActiveInstance() == null)
 				{
+					_loginPanel.setEnabled(true); // a login cut off by a dropped connection left it disabled
 					_loginForm.enableAll();
 					_loginForm.setVisible(true);
 				}
@@ -899,6 +908,9 @@ public class GameClient extends JApplet implements KeyEventDispatcher, WindowLis
 				}
 				while (!_connectionThread.isHandshakeDone())
 				{
+					// connection dropped before the handshake: the login window comes back with the server list
+					if (!_connectionThread.isConnected(port))
+						return;
 					try
 					{
 						Thread.sleep(100);
@@ -906,6 +918,7 @@ public class GameClient extends JApplet implements KeyEventDispatcher, WindowLis
 					catch (InterruptedException e)
 					{
 						e.printStackTrace();
+						return;
 					}
 				}
 				

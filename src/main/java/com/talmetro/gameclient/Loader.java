@@ -83,21 +83,28 @@ public class Loader extends JFrame implements WindowListener
                 {
                     final File temp = File.createTempFile("PGRClient.jar", Long.toString(System.nanoTime()));
                     boolean s = saveUrl(temp, System.getProperty("pgr.download.a", "http://downloads-a.example/GameClient.jar"));
-                    if (!s) saveUrl(temp, System.getProperty("pgr.download.b", "http://downloads-b.example/GameClient.jar"));
+                    if (!s) s = saveUrl(temp, System.getProperty("pgr.download.b", "http://downloads-b.example/GameClient.jar"));
+                    if (!s)
+                    {
+                        // nie uruchamiaj niepełnego pliku
+                        _instance.dispose();
+                        temp.delete();
+                        return;
+                    }
 
                     Process p;
 
-                    // uruchom proces java
+                    // uruchom proces java (wyjście klienta idzie do konsoli loadera, więc nie zapełnia potoku)
                     String osName = System.getProperty("os.name");
                     if (osName.startsWith("Windows"))
                     {
-                        p = Runtime.getRuntime().exec("cmd.exe /C  java -jar \"" + temp.getAbsolutePath());
+                        p = new ProcessBuilder("java", "-jar", temp.getAbsolutePath()).inheritIO().start();
                     }
                     else
                     {
                         String[] par =
                         {"java", "-jar", temp.getAbsolutePath()};
-                        p = Runtime.getRuntime().exec(par);
+                        p = new ProcessBuilder(par).inheritIO().start();
                     }
                     try
                     {
@@ -193,6 +200,7 @@ public class Loader extends JFrame implements WindowListener
             byte[] buffer = new byte[1024];
             long numWritten = 0;
             int numRead;
+            _progress = 0;
             _length = conn.getContentLength();
             repaintWindow();
             while ((numRead = in.read(buffer)) != -1)
@@ -224,6 +232,7 @@ public class Loader extends JFrame implements WindowListener
             }
             catch (IOException ioe)
             {
+                ret = false;
             }
         }
         return ret;

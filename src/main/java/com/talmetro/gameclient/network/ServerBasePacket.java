@@ -161,6 +161,7 @@ public abstract class ServerBasePacket
 	        catch(BufferUnderflowException e)
 	        {
 	        	e.printStackTrace();
+	        	return "";
 	        }
 
 	        // conversion

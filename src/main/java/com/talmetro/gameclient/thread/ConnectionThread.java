@@ -96,7 +96,7 @@ public class ConnectionThread extends Thread
 	private OutputStream _out = null;
 	private int _port = 0;
 	private int _counter = 0;
-	private boolean _listWanted = true;	// bez połączenia: łącz z portem listy serwerów
+	private boolean _listWanted = true;	// bez połączenia: łącz z portem listy serwerów (false od reconnect: serwer wybrany)
 	
 	private volatile boolean _handshakeDone = false;
 	private volatile CryptMode _incomingCryptMode = CryptMode.CM_NONE;
@@ -245,7 +245,10 @@ public class ConnectionThread extends Thread
 		synchronized (_lock)
 		{
 			if (_socket != null && _port == port)
+			{
+				_listWanted = false;
 				return true;
+			}
 			
 			closeSocket();
 			resetState();
@@ -305,6 +308,15 @@ public class ConnectionThread extends Thread
 	public boolean isHandshakeDone()
 	{
 		return _handshakeDone;
+	}
+	
+	/** @return true gdy trwa połączenie z serwerem wybranym przez reconnect(port) (po zerwaniu: z listą serwerów, więc false) */
+	public boolean isConnected(int port)
+	{
+		synchronized (_lock)
+		{
+			return _socket != null && _port == port && !_listWanted;
+		}
 	}
 	
 	public void setHandshakeDone(boolean done)

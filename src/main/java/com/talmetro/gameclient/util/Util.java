@@ -196,6 +196,7 @@ public class Util
 			while (idx < tab.length)
 			{
 				String txt = tab[idx];
+				toRight = false;
 				if (txt.length() > 0 && txt.charAt(0) == '\b')
 				{
 					toRight = true;
@@ -210,7 +211,7 @@ public class Util
 				else
 					awidth = Math.min(w, maxwidth);
 				boolean cut = false;
-				while (w > awidth)
+				while (w > awidth && txt.length() > 0)
 				{
 					if (toRight)
 					{
@@ -290,6 +291,8 @@ public class Util
 	{
 		String res = src.replace("&quot;", "\"");
 		res = res.replace("&#39;", "'");
+		res = res.replace("&lt;", "<");
+		res = res.replace("&gt;", ">");
 		return res;
 	}
 

@@ -1,9 +1,16 @@
 package com.talmetro.gameclient.thread;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talmetro.gameclient.GameClient;
 import com.talmetro.gameclient.StandInFixture;
+import com.talmetro.gameclient.gui.controls.DisabledPanel;
+import com.talmetro.gameclient.network.clientpacket.CPHtmlCommand;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -50,5 +57,36 @@ class ConnectionThreadLoginFailTest
 		waitForText("Nie można połączyć się z wybranym serwerem.");
 		f.click("OK");
 		f.waitFor(() -> f.find(JButton.class, b -> b.getText().equals("Start") && b.isEnabled()) != null, "login form");
+	}
+	
+	@Test
+	void connectionDroppedBeforeHandshakeGivesLoginFormBackAndNoStaleLogin() throws Exception
+	{
+		try (ServerSocket dropping = new ServerSocket(7799, 1, InetAddress.getLoopbackAddress()))
+		{
+			Thread t = new Thread(() ->
+			{
+				try
+				{
+					dropping.accept().close();
+				}
+				catch (IOException e)
+				{
+				}
+			});
+			t.start();
+			f.login("premium", "premium1", 1); // "Zamknięty": here it takes the connection and drops it
+			t.join(15000);
+		}
+		f.waitFor(() -> f.find(JButton.class, b -> b.getText().equals("Start") && b.isEnabled()) != null, "login form");
+		assertTrue(f.find(DisabledPanel.class, p -> true).isEnabled());
+		f.enterGame("rolnik", "rolnik1");
+		Thread.sleep(500);
+		assertFalse(f.server().getReceived().stream().anyMatch(l -> l.contains("login=\"premium\"")));
+		
+		CPHtmlCommand cmd = new CPHtmlCommand();
+		cmd.putLink("html account logout", 0);
+		assertTrue(GameClient.sendPacket(cmd));
+		f.waitFor(() -> f.find(JButton.class, b -> b.getText().equals("Start") && b.isEnabled()) != null, "login form after logout");
 	}
 }

@@ -139,12 +139,13 @@ public class SPFarmData extends ServerBasePacket
                 {
                     farm.setOneItem( _toUpdate[i], _idToUpdate[i], _timeToUpdate[i], _timeExtraToUpdate[i] );
                 }
-            }
 
-            farm.setBuildingProdCnt( 0, _bProdC1 );
-            farm.setBuildingProdCnt( 1, _bProdC2 );
-            farm.setBuildingProdCnt( 2, _bProdC3 );
-            farm.setBuildingProdCnt( 3, _bProdC4 );
+                // production counts are sent only with squares
+                farm.setBuildingProdCnt( 0, _bProdC1 );
+                farm.setBuildingProdCnt( 1, _bProdC2 );
+                farm.setBuildingProdCnt( 2, _bProdC3 );
+                farm.setBuildingProdCnt( 3, _bProdC4 );
+            }
 
             // Repaint farm
             GameClient.getGameForm().repaintFarm();

@@ -70,7 +70,7 @@ public class SPMapData extends ServerBasePacket
 				if(y == 0 && x == _blockSize-1) //north-east corner
 					m._shoreEast = TerrainType.fromNetByte((byte) readC());
 				
-				m._ownType = (byte) (terrInfo >> 5);
+				m._ownType = (byte) (ti >> 5);
 				if(m._ownType != 0)
 					m._ownerID = readD();
 				else

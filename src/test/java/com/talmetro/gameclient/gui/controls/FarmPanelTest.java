@@ -12,10 +12,12 @@ import com.talmetro.gameclient.gameobj.PlayerStatus;
 import com.talmetro.gameclient.gameobj.WareHouse;
 import com.talmetro.gameclient.gui.animations.AnimatedHarvest;
 import com.talmetro.gameclient.network.clientpacket.CPReqBldData;
+import com.talmetro.gameclient.network.serverpacket.SPFarmData;
 import com.talmetro.gameclient.types.TerrainType;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.nio.ByteBuffer;
 
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
@@ -102,6 +104,27 @@ class FarmPanelTest
 		f.waitFor(() -> farm.getOneItem(1).getPaintStage() == 0 && farm.getOneItem(12).getPaintStage() == 2
 				&& farm.getOneItem(24).getPaintStage() == 1, "crops painted by stage");
 		assertEquals(1, farm.getOneItem(24).getId());
+	}
+	
+	@Test
+	void updateWithoutSquaresKeepsProductionCounts() throws Exception
+	{
+		Farmland farm = openFarm(f, 6002);
+		ByteBuffer b = ByteBuffer.allocate(30);
+		b.put((byte) 1).putLong(System.currentTimeMillis()).putInt(6002).put((byte) 0).put((byte) 0xFA);
+		for (int i = 0; i < 4; i++)
+			b.putShort((short) farm.getBuildingType(i));
+		for (int i = 0; i < 4; i++)
+			b.put((byte) farm.getBuildingLevel(i));
+		b.put((byte) 0).putShort((short) 0); // partial, no squares: no production counts follow
+		SwingUtilities.invokeAndWait(() ->
+		{
+			farm.setBuildingProdCnt(3, 2);
+			SPFarmData p = new SPFarmData(ByteBuffer.wrap(b.array()));
+			p.readImpl();
+			p.runImpl();
+		});
+		assertEquals(2, farm.getBuildingProdCnt(3));
 	}
 	
 	@Test
