@@ -34,7 +34,7 @@ public class GameCurrency {
     
     public GameCurrency(String value) {
         try {
-            _value = (long) (_format.parse(value.replaceAll(",", ".")).floatValue() * 100);
+            _value = Math.round(_format.parse(value.replaceAll(",", ".")).doubleValue() * 100);
             _isValid = true;
         }
         catch (ParseException e) {
@@ -61,7 +61,7 @@ public class GameCurrency {
     
     public void set(String value) {
         try {
-            _value = (long) (_format.parse(value.replaceAll(",", ".")).floatValue() * 100);
+            _value = Math.round(_format.parse(value.replaceAll(",", ".")).doubleValue() * 100);
             _isValid = true;
         }
         catch (ParseException e) {

@@ -4,6 +4,7 @@ import com.talmetro.gameclient.GameClient;
 import com.talmetro.gameclient.gui.controls.Customer;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 public class Pgr {
     private final int _pgrId;
@@ -167,5 +168,12 @@ public class Pgr {
                 act1.removeFromView();
             }
         }        
+        // departed customers that have left the view are dropped
+        for (Iterator<Customer> it = _customers.iterator(); it.hasNext();) {
+            Customer act2 = it.next();
+            if (!act2.isHaveActualNumber() && act2.canBeRemoved()) {
+                it.remove();
+            }
+        }
     }
 }

@@ -386,7 +386,7 @@ public class PlayerStatus {
 			{
 				if (_pgrs[i].positionX == x && _pgrs[i].positionY == y)
 				{
-					_selectedPgrId = i;
+					_selectedPgrId = _pgrs[i].objectId;
 					break;
 				}
 			}
@@ -398,7 +398,7 @@ public class PlayerStatus {
 		for (int i = 0; i < PGRS_MAX; i++)
 			if (_pgrs[i].objectId == pgrId)
 			{
-				_selectedPgrId = i;
+				_selectedPgrId = pgrId;
 				break;
 			}
 	}

@@ -91,8 +91,9 @@ public class CanvasCopyPanel extends JLayeredPane implements SceneProcessor
 	BufferedImage bi = getFree();
 	SceneMsgScreenSh sms = new SceneMsgScreenSh(bi);
 	Scene3D sc = Scene3D.getInstance();
-	if (sc != null)
-	    sc.putMessage(sms);
+	if (sc == null)
+	    return null;
+	sc.putMessage(sms);
 	try
 	{
 	    sms.acquire();

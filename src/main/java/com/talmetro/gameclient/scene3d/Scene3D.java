@@ -143,7 +143,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
     private Point _mapOrigin;
     
     private BitmapText _bottomText;
-    private boolean _isReady = false;
+    private volatile boolean _isReady = false;
     private boolean _canDrag = false, _blockDrag = false;
     private float _moveSpeed = 25.0f;
     private long _lastFocusTest = 0;
@@ -1113,7 +1113,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
         
         WildPlants wp = ps.getWildPlants();
         
-        if ((wp != null) && (special == "Wildplant") && wp.isActive()) {
+        if ((wp != null) && "Wildplant".equals(special) && wp.isActive()) {
             int id = wp.getItemOnSquare(x, y);
             
             if (id > 0) {
@@ -1132,7 +1132,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
         
         TrainerLocHint[] thin = PlayerStatus.getInstance().getTrainerHints();
         
-        if ((thin != null) && (special == "HiddenTrainer")) {
+        if ((thin != null) && "HiddenTrainer".equals(special)) {
             boolean found = false;
             
             BaseTerrainMap btm = TerrainMap.getInstance();

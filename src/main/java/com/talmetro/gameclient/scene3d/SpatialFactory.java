@@ -76,7 +76,9 @@ public class SpatialFactory {
 		if (_source == null)
 			return null;
 		if (_byName) {
-			result = _source.getChild(_name).clone();
+			result = _source.getChild(_name);
+			if (result != null)
+				result = result.clone();
 		} else {
 			result = _source.clone();
 		}

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talmetro.gameclient.GameClient;
 import com.talmetro.gameclient.StandInFixture;
+import com.talmetro.gameclient.gameobj.CustomerDescr;
 import com.talmetro.gameclient.gameobj.Farmland;
 import com.talmetro.gameclient.gameobj.Pgr;
 import com.talmetro.gameclient.network.clientpacket.CPReqBldData;
@@ -59,5 +60,15 @@ class PgrPanelTest
 		FarmPanelTest.click(panel, panel.getWidth() - panel.getFrameWidth() - 5, panel.getFrameWidth() + 5);
 		f.waitFor(() -> GameClient.getGameForm().isOnMap(), "map");
 		assertFalse(GameClient.getGameForm().isOnPgr());
+	}
+	
+	@Test
+	void customerWhoLeftTheQueueIsDroppedFromThePgr() throws Exception
+	{
+		Pgr pgr = new Pgr(5999, false, false, false, 0, 4, 0); // a PGR not on screen
+		pgr.setActualCustomers(new CustomerDescr[] { new CustomerDescr(1, 0), new CustomerDescr(2, 1) });
+		pgr.setActualCustomers(new CustomerDescr[] { new CustomerDescr(2, 1) });
+		assertEquals(1, pgr.getCustomers().length);
+		assertEquals(2, pgr.getCustomers()[0].getId());
 	}
 }
