@@ -480,6 +480,7 @@ public class Customer extends JPanel implements MouseListener, MouseMotionListen
 	public void mouseExited(MouseEvent evt)
 	{
 		highlight = false;
+		repaint();
 	}
 
 	@Override

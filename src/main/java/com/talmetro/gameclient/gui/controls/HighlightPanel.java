@@ -100,7 +100,10 @@ public class HighlightPanel extends CursorPanel implements MouseListener, MouseM
 				false,
 				evt.getButton());
 		getParent().dispatchEvent(me);
-		_active = false;
+		if (_fillRect != null) {
+			_active = false;
+			repaint();
+		}
 	}
 
 

@@ -99,6 +99,8 @@ public class PgrPanel extends FramedPanel implements MouseListener,MouseMotionLi
 		
 		_shapeChicken = new ShapeHighlight(gr.G_BCK_CHICKENSHAPE);
 		_shapeChicken.setLocation(174+getFrameWidth(),127+getFrameHeight());
+		add(_shapeChicken);
+		_shapeChicken.setShapeListener(this);
 		
 		_shapeCoffer = new ShapeHighlight(gr.G_BCK_KUFERKRYSTSHAPE);
 		_shapeCoffer.setLocation(KUFER_X+getFrameWidth(),KUFER_Y+getFrameHeight());
@@ -251,9 +253,9 @@ public class PgrPanel extends FramedPanel implements MouseListener,MouseMotionLi
 		if(_metrics == null)
 		{
 			_metrics = g.getFontMetrics(g.getFont());
-			_farmCntWidth = _metrics.stringWidth(txt);
 			_textHeight = _metrics.getHeight();
 		}
+		_farmCntWidth = _metrics.stringWidth(txt);
 		g.drawImage(_karta, getFrameWidth(), getFrameHeight(), getFrameWidth()+_farmCntWidth+20, getFrameHeight()+_textHeight+16,0,0,_karta.getWidth()-1,_karta.getHeight()-1,null);
 		g.drawString(txt, getFrameWidth()+10, (getFrameHeight()+_textHeight)+5);
 	}

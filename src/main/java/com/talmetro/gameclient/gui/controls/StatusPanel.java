@@ -354,7 +354,11 @@ public class StatusPanel extends JPanel implements MouseListener, MouseMotionLis
 		if(nr > -1)
 		{
 			PlayerStatus.MapObjectData mo = ps.getPgrByIndex(nr);
-			if(mo == null) return;
+			if(mo == null)
+			{
+				GameClient.getOSD().removeHint();
+				return;
+			}
 			Point p = GameClient.translateLocation(evt.getXOnScreen(), evt.getYOnScreen());
 			GameClient.getOSD().setStandardHint(p.x+5, p.y+7, mo.name);
 			return;

@@ -246,7 +246,7 @@ public class WarehousePanel extends JLayeredPane implements MouseListener, Mouse
     }
     
     private void drawFarmname(Graphics g, String text) {
-        setFont(_fName);
+        g.setFont(_fName);
         Color c = new Color(107, 64, 19);
         g.setColor(c);
         
@@ -483,7 +483,7 @@ public class WarehousePanel extends JLayeredPane implements MouseListener, Mouse
         if (evt.getY() < KARTA_POS)  return false;
         if (evt.getY() > KARTA_POS+64) return false;
         if (evt.getX() < 1) return false;
-        if (evt.getY() > getWidth()-1) return false;
+        if (evt.getX() > getWidth()-1) return false;
         if (PlayerStatus.getInstance().getSelectedPgrId() <= 0) return false;
         return true;
     }

@@ -11,11 +11,17 @@ import com.talmetro.gameclient.gameobj.Farmland;
 import com.talmetro.gameclient.gameobj.Pgr;
 import com.talmetro.gameclient.network.clientpacket.CPReqBldData;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** rolnik's PGR yard 5001 (stubs/data/farms.txt) against the stand-in. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PgrPanelTest
 {
 	private static StandInFixture f;
@@ -34,6 +40,7 @@ class PgrPanelTest
 	}
 	
 	@Test
+	@Order(1)
 	void yardShowsItsDataAndTheGateLeadsToTheSpecialFarmAndBack() throws Exception
 	{
 		GameClient.sendPacket(new CPReqBldData(1, 5001)); // as a click on the selected PGR
@@ -70,5 +77,22 @@ class PgrPanelTest
 		pgr.setActualCustomers(new CustomerDescr[] { new CustomerDescr(2, 1) });
 		assertEquals(1, pgr.getCustomers().length);
 		assertEquals(2, pgr.getCustomers()[0].getId());
+	}
+	
+	@Test
+	@Order(2) // after the yard test: the stand-in brings the yard back from the chicken room after a while
+	void chickenCoopShownByTheFarmDataSendsItsLink() throws Exception
+	{
+		GameClient.sendPacket(new CPReqBldData(1, 5001));
+		f.waitFor(() -> GameClient.getGameForm().isOnPgr() && GameClient.getPgrPanel().getPgr() != null, "PGR yard");
+		PgrPanel panel = GameClient.getPgrPanel();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			panel.getPgr().setShowChicken(true); // as SPPgrData with the chicken flag
+			panel.setPgr(panel.getPgr());
+		});
+		ShapeHighlight coop = f.find(ShapeHighlight.class, s -> s.getX() == 174 + panel.getFrameWidth());
+		FarmPanelTest.click(coop, coop.getWidth() / 2, coop.getHeight() / 2);
+		f.waitFor(() -> FarmPanelTest.received(f, "link=\"html chicken enter\""), "coop link sent");
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talmetro.gameclient.GameClient;
 import com.talmetro.gameclient.StandInFixture;
+import com.talmetro.gameclient.gui.controls.HighlightPanel;
 import com.talmetro.gameclient.gui.controls.HtmlController;
 import com.talmetro.gameclient.gui.controls.html.HtmlButton;
 import com.talmetro.gameclient.gui.controls.html.HtmlSpinner;
@@ -17,6 +18,7 @@ import com.talmetro.gameclient.thread.ConnectionThread;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -144,6 +146,25 @@ class HTMLDialogTest
 
 		SwingUtilities.invokeAndWait(() -> btn.fireHref());
 		assertEquals(List.of("CPHtmlCommand link=\"html test go\" amount=5 kind=1 nick=Jan"), conn.sent);
+	}
+
+	@Test
+	void highlightedImageLinkAnswersEveryClick() throws Exception
+	{
+		HTMLDialog d = show("<a href=\"html test go\"><img itemid=1 highlight=1 width=40 height=40></a>", null, false, false);
+		f.waitFor(() -> find(d, HighlightPanel.class).getWidth() > 0, "image laid out");
+		HighlightPanel hp = find(d, HighlightPanel.class);
+		SwingUtilities.invokeAndWait(() -> hp.dispatchEvent(new MouseEvent(hp, MouseEvent.MOUSE_ENTERED, 0, 0, 5, 5, 0, false)));
+		for (int i = 0; i < 2; i++) // two clicks, the pointer staying on the image
+		{
+			Thread.sleep(600); // past the dialog's guard against a double click
+			SwingUtilities.invokeAndWait(() ->
+			{
+				hp.dispatchEvent(new MouseEvent(hp, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+				hp.dispatchEvent(new MouseEvent(hp, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+			});
+		}
+		assertEquals(List.of("CPHtmlCommand link=\"html test go\"", "CPHtmlCommand link=\"html test go\""), conn.sent);
 	}
 
 	@Test

@@ -557,7 +557,7 @@ implements MouseListener, MouseMotionListener {
 		
 		if (_showName) {
 			int py=(_itemHeight+_nameHeight)/2+y;
-			int maxw=_itemWidth-tx;
+			int maxw=x+_itemWidth-tx;
 			String text=GameClient.getItemTable().getName(item.getId());
 			Util.drawTabbedString(g, tx, py, maxw, _metricsName, text);
 		}

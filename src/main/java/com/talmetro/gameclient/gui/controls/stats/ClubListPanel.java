@@ -563,7 +563,7 @@ public class ClubListPanel extends BaseHtmlObject implements MouseListener, Mous
 
 		int nr = getLineUnderMouse(e.getX(), e.getY());
 
-		if( nr >= 0 ) {
+		if( nr >= 0 && _items[nr] != null && _items[nr]._clubId != 0 ) {
 
 			if( _controller == null ) {
 				return;
@@ -656,7 +656,7 @@ public class ClubListPanel extends BaseHtmlObject implements MouseListener, Mous
 			return;
 		}
 
-		if( _items[nr]._clubId == 0 ) {
+		if( _items[nr] == null || _items[nr]._clubId == 0 ) {
 			_cursor.setVisible(false);
 			return;
 		}

@@ -468,6 +468,7 @@ public class PlayerListPanel extends BaseHtmlObject implements MouseListener, Mo
             _btnPtsSort.setDirection(11);
             _btnNamSort.setDirection(11);
             _btnScrSort.setDirection(11);
+            _btnPvpSort.setDirection(11);
             break;
         }
     }

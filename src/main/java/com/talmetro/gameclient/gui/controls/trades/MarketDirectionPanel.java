@@ -149,6 +149,8 @@ public class MarketDirectionPanel extends BaseHtmlObject
 		}
 		_cbSell.setText(txtSell);
 		_cbBuy.setText(txtBuy);
+		if (_metrics == null)
+			_metrics = getFontMetrics(_cbBuy.getFont());
 		if (_metrics!=null) {
 			_cbSell.setSize(_metrics.stringWidth(txtSell)+28,19);
 			_cbBuy.setSize(_metrics.stringWidth(txtBuy)+28,19);

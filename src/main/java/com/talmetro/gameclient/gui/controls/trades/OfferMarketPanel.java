@@ -321,7 +321,7 @@ public class OfferMarketPanel extends BaseHtmlObject implements ChangeListener, 
      */
     public boolean isHaveMoney()
     {
-        int spinCena = (int)((Double) _spinPModel.getValue() * 100);
+        int spinCena = (int)Math.round((Double) _spinPModel.getValue() * 100);
         long price = (long)((double)getItemCount()* (double)spinCena * 1.1);
         return _moneyAvail >= price;
     }
@@ -416,7 +416,7 @@ public class OfferMarketPanel extends BaseHtmlObject implements ChangeListener, 
         g.drawString(CENA, getWidth() / 2 - PSPIN_WIDTH / 2 - _cenaWidth - 8, PSPIN_TOP + _normalHei - 4);
         g.drawString(ZASZT, getWidth() / 2 + PSPIN_WIDTH / 2 + 8, PSPIN_TOP + _normalHei - 4);
 
-        int spinCena = (int)((Double) _spinPModel.getValue() * 100);
+        int spinCena = (int)Math.round((Double) _spinPModel.getValue() * 100);
         ty = PSPIN_TOP + _normalHei * 3 - 10;
 
         if(_direction == MarketDirection.DIR_SELL)
@@ -489,7 +489,7 @@ public class OfferMarketPanel extends BaseHtmlObject implements ChangeListener, 
     public String getValue()
     {
         // id towaru,ilosc,cena w groszach
-        return "" + _itemId + "," + getItemCount() + "," + (int)(getItemPrice() * 100);
+        return "" + _itemId + "," + getItemCount() + "," + (int)Math.round(getItemPrice() * 100);
     }
 
     @Override

@@ -9,7 +9,11 @@ import com.talmetro.gameclient.StandInFixture;
 import com.talmetro.gameclient.gameobj.PlayerStatus;
 import com.talmetro.gameclient.network.clientpacket.CPHtmlCommand;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+
 import javax.swing.JButton;
+import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
@@ -68,5 +72,27 @@ class SeedShopControllerTest
 		f.click("Kup");
 		f.waitFor(() -> PlayerStatus.getInstance().getWarehouse().getCount(CARROTS) == have + 10, "seeds in the warehouse");
 		f.waitFor(() -> PlayerStatus.getInstance().getMoney().value() == money - 10 * price, "money paid");
+	}
+	
+	@Test
+	void namesShowInTheSecondColumnToo() throws Exception
+	{
+		BufferedImage img = new BufferedImage(300, 60, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			ItemScrollList list = new ItemScrollList(Color.WHITE, Color.WHITE);
+			list.setShowName(true);
+			list.setColumns(2);
+			list.setSize(300, 60);
+			list.finalizeSetup();
+			list.setValue(CARROTS + ",5," + CARROTS + ",5");
+			((JScrollPane) list.getComponent(0)).getViewport().getView().paint(img.getGraphics()); // the items' panel
+		});
+		// second item: x 10 + 88 + 10, its name from the image's right (+ 40 + 8) to the item's right (+ 88)
+		boolean text = false;
+		for (int x = 108 + 48; x < 108 + 88; x++)
+			for (int y = 10; y < 36; y++)
+				text |= new Color(img.getRGB(x, y)).getGreen() < 100; // the black text (the white ground and the orange image are light)
+		assertTrue(text, "a name drawn in the second column");
 	}
 }

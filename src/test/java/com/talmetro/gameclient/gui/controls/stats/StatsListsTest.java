@@ -1,6 +1,7 @@
 package com.talmetro.gameclient.gui.controls.stats;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -211,5 +212,16 @@ class StatsListsTest
 		ClubListPanel again = f.find(ClubListPanel.class, p -> true);
 		waitForRows(again, 15, ClubSortType.LEVEL_ASC);
 		assertNull(f.find(PlayerListPanel.class, p -> true));
+	}
+	
+	@Test
+	@Order(6)
+	void emptyClubRowAsksForNothing() throws Exception
+	{
+		ClubListPanel list = f.find(ClubListPanel.class, p -> true);
+		f.waitFor(() -> (int) field(list, "_normalHei") > 0, "list painted");
+		click(list, 100, 23 + 5 * (int) field(list, "_normalHei") + 1); // the 6th row of the second page, empty
+		assertTrue((boolean) field(list, "_haveData"));
+		assertFalse(sent("html club details 0 "));
 	}
 }

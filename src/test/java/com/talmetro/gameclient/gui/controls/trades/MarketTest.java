@@ -145,6 +145,22 @@ class MarketTest
 	}
 	
 	@Test
+	void offerGoesOutAtTheShownPrice() throws Exception
+	{
+		AddMarketController ctl = open("html market add 0", AddMarketController.class);
+		ItemScrollList items = f.find(ItemScrollList.class, l -> true);
+		OfferMarketPanel offer = f.find(OfferMarketPanel.class, o -> true);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			items.setSelectedId(CARROTS);
+			ctl.updateController(items);
+			spinners(offer).get(0).setValue(10);
+			spinners(offer).get(1).setValue(0.29); // 0.29 * 100 is just below 29
+		});
+		assertEquals(CARROTS + ",10,29", offer.getValue());
+	}
+	
+	@Test
 	void searchedPlayerGetsTheGoodsSent() throws Exception
 	{
 		SelectPlayerPanel player = open("html market send", SelectPlayerPanel.class);
