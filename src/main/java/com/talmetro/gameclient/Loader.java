@@ -94,18 +94,10 @@ public class Loader extends JFrame implements WindowListener
 
                     Process p;
 
-                    // uruchom proces java (wyjście klienta idzie do konsoli loadera, więc nie zapełnia potoku)
-                    String osName = System.getProperty("os.name");
-                    if (osName.startsWith("Windows"))
-                    {
-                        p = new ProcessBuilder("java", "-jar", temp.getAbsolutePath()).inheritIO().start();
-                    }
-                    else
-                    {
-                        String[] par =
-                        {"java", "-jar", temp.getAbsolutePath()};
-                        p = new ProcessBuilder(par).inheritIO().start();
-                    }
+                    // uruchom proces java, na każdym systemie z listą argumentów (wyjście klienta idzie do konsoli loadera, więc nie zapełnia potoku)
+                    String[] par =
+                    {"java", "-jar", temp.getAbsolutePath()};
+                    p = new ProcessBuilder(par).inheritIO().start();
                     try
                     {
                         _instance.dispose();
