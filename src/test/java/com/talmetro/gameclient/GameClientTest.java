@@ -10,7 +10,7 @@ import java.awt.KeyboardFocusManager;
 
 import org.junit.jupiter.api.Test;
 
-/** The client's init and destroy, as the applet's page (S2) and closing (S8) call them. */
+/** The client's init and destroy, as the applet's page and closing call them. */
 class GameClientTest
 {
 	/** the focus manager, with the key dispatchers it calls */
