@@ -949,19 +949,19 @@ public class GameClient extends JApplet implements KeyEventDispatcher, WindowLis
 		
 		if (e.getKeyCode() == KeyEvent.VK_LEFT)
 		{
-			_mapPanel.changeKeyState(4, true);
+			_mapPanel.changeKeyState(MapPanel.KEY_LEFT, true);
 		}
 		if (e.getKeyCode() == KeyEvent.VK_UP)
 		{
-			_mapPanel.changeKeyState(1, true);
+			_mapPanel.changeKeyState(MapPanel.KEY_UP, true);
 		}
 		if (e.getKeyCode() == KeyEvent.VK_RIGHT)
 		{
-			_mapPanel.changeKeyState(8, true);
+			_mapPanel.changeKeyState(MapPanel.KEY_RIGHT, true);
 		}
 		if (e.getKeyCode() == KeyEvent.VK_DOWN)
 		{
-			_mapPanel.changeKeyState(2, true);
+			_mapPanel.changeKeyState(MapPanel.KEY_DOWN, true);
 		}
 	}
 	
@@ -972,19 +972,19 @@ public class GameClient extends JApplet implements KeyEventDispatcher, WindowLis
 		
 		if (e.getKeyCode() == KeyEvent.VK_LEFT)
 		{
-			_mapPanel.changeKeyState(4, false);
+			_mapPanel.changeKeyState(MapPanel.KEY_LEFT, false);
 		}
 		if (e.getKeyCode() == KeyEvent.VK_UP)
 		{
-			_mapPanel.changeKeyState(1, false);
+			_mapPanel.changeKeyState(MapPanel.KEY_UP, false);
 		}
 		if (e.getKeyCode() == KeyEvent.VK_RIGHT)
 		{
-			_mapPanel.changeKeyState(8, false);
+			_mapPanel.changeKeyState(MapPanel.KEY_RIGHT, false);
 		}
 		if (e.getKeyCode() == KeyEvent.VK_DOWN)
 		{
-			_mapPanel.changeKeyState(2, false);
+			_mapPanel.changeKeyState(MapPanel.KEY_DOWN, false);
 		}
 	}
 	
