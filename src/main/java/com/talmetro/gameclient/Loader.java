@@ -157,7 +157,7 @@ public class Loader extends JFrame implements WindowListener
         this.setLocation(x, y);
 
         this.setIconImage(G_ELE_MAINICO);
-        this.setDefaultCloseOperation(3);
+        this.setDefaultCloseOperation(EXIT_ON_CLOSE);
         this.setContentPane(createPanel());
         this.pack();
         this.setVisible(true);
