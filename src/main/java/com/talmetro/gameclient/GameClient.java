@@ -260,8 +260,7 @@ public class GameClient extends JApplet implements KeyEventDispatcher, WindowLis
 			_log.info("_instance != null");
 			
 			_loadError = true;
-			int mc = JOptionPane.WARNING_MESSAGE;
-			JOptionPane.showMessageDialog(null, "Odśwież stronę lub zamknij i otwórz ponownie kartę przeglądarki.", "Problem podczas uruchamiania.!", mc);
+			JOptionPane.showMessageDialog(null, "Odśwież stronę lub zamknij i otwórz ponownie kartę przeglądarki.", "Problem podczas uruchamiania.!", JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		
