@@ -82,9 +82,9 @@ public class Loader extends JFrame implements WindowListener
                 try
                 {
                     final File temp = File.createTempFile("PGRClient.jar", Long.toString(System.nanoTime()));
-                    boolean s = saveUrl(temp, System.getProperty("pgr.download.a", "http://downloads-a.example/GameClient.jar"));
-                    if (!s) s = saveUrl(temp, System.getProperty("pgr.download.b", "http://downloads-b.example/GameClient.jar"));
-                    if (!s)
+                    boolean saved = saveUrl(temp, System.getProperty("pgr.download.a", "http://downloads-a.example/GameClient.jar"));
+                    if (!saved) saved = saveUrl(temp, System.getProperty("pgr.download.b", "http://downloads-b.example/GameClient.jar"));
+                    if (!saved)
                     {
                         // nie uruchamiaj niepełnego pliku
                         _instance.dispose();
