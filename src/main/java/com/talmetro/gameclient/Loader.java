@@ -285,7 +285,7 @@ public class Loader extends JFrame implements WindowListener
                 g.setColor(Color.BLACK);
                 g.drawRect(x, y, w - 1, h - 1);
                 if (_length == 0) return;
-                final int v = (int) ((long) (_progress - 0) * (w - 2) / (_length - 0));
+                final int v = (int) ((long) _progress * (w - 2) / _length);
                 g.setColor(Color.BLUE);
                 g.fillRect(x + 1, y + 1, v, h - 2);
                 g.setColor(c);
