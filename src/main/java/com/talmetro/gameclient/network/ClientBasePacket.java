@@ -79,10 +79,10 @@ public abstract class ClientBasePacket
 		{
 			if(text != null)
 			{
-				byte[] tmp = text.getBytes("UTF-8");
+				byte[] bytes = text.getBytes("UTF-8");
 				
-				writeH(tmp.length);
-				_bao.write(tmp);
+				writeH(bytes.length);
+				_bao.write(bytes);
 			}
 			else
 				writeH(0);
