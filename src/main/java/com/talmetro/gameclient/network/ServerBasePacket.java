@@ -167,9 +167,7 @@ public abstract class ServerBasePacket
 	        // conversion
 			try
 			{
-				String s = new String(_bytesForStr, 0, len, "UTF-8");
-				
-				return s;
+				return new String(_bytesForStr, 0, len, "UTF-8");
 			}
 			catch(UnsupportedEncodingException e)
 			{
