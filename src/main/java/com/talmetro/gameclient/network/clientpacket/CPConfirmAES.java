@@ -2,6 +2,7 @@ package com.talmetro.gameclient.network.clientpacket;
 
 import com.talmetro.gameclient.network.ClientBasePacket;
 import com.talmetro.gameclient.thread.ConnectionThread;
+import com.talmetro.gameclient.types.PacketType;
 
 import java.util.Random;
 
@@ -13,7 +14,7 @@ public class CPConfirmAES extends ClientBasePacket
 	{
 		super(ConnectionThread.CryptMode.CM_AES);
 
-		writeC(1);
+		writeC(PacketType.CP_CONFIRM_AES);
 		
 		Random rnd = new Random();
 		

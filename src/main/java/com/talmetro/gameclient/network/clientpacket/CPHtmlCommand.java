@@ -2,6 +2,7 @@ package com.talmetro.gameclient.network.clientpacket;
 
 import com.talmetro.gameclient.network.ClientBasePacket;
 import com.talmetro.gameclient.thread.ConnectionThread;
+import com.talmetro.gameclient.types.PacketType;
 
 public class CPHtmlCommand extends ClientBasePacket
 {
@@ -16,7 +17,7 @@ public class CPHtmlCommand extends ClientBasePacket
 	{
 		super(ConnectionThread.CryptMode.CM_AES);
 		
-		writeC(0x04);
+		writeC(PacketType.CP_HTML_COMMAND);
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import com.talmetro.gameclient.GameClient;
 import com.talmetro.gameclient.dataobjects.Config3D;
 import com.talmetro.gameclient.network.ClientBasePacket;
 import com.talmetro.gameclient.thread.ConnectionThread;
+import com.talmetro.gameclient.types.PacketType;
 
 public class CPLoginPlayer extends ClientBasePacket
 {
@@ -11,10 +12,10 @@ public class CPLoginPlayer extends ClientBasePacket
 	{
 		super(ConnectionThread.CryptMode.CM_AES);
 
-		writeC(2);
+		writeC(PacketType.CP_LOGIN_PLAYER);
 		writeS(login);
 		writeS(pass);
-		writeD(57);
+		writeD(PacketType.GAME_VERSION);
 		
 		writeL(GameClient.getInstance().isFrame());
 		writeL(Config3D.getInstance().isMap3D());

@@ -2,6 +2,7 @@ package com.talmetro.gameclient.network.clientpacket;
 
 import com.talmetro.gameclient.network.ClientBasePacket;
 import com.talmetro.gameclient.thread.ConnectionThread;
+import com.talmetro.gameclient.types.PacketType;
 
 import java.math.BigInteger;
 import java.security.spec.RSAPublicKeySpec;
@@ -22,7 +23,7 @@ public class CPPublicRSA extends ClientBasePacket
 		byte[] modArr = mod.toByteArray();
 		byte[] expArr = exp.toByteArray();
 		
-		writeC(0);
+		writeC(PacketType.CP_PUBLIC_RSA);
 		writeD(modArr.length);
 		writeD(expArr.length);
 		

@@ -2,6 +2,7 @@ package com.talmetro.gameclient.network.clientpacket;
 
 import com.talmetro.gameclient.network.ClientBasePacket;
 import com.talmetro.gameclient.thread.ConnectionThread;
+import com.talmetro.gameclient.types.PacketType;
 
 /**
  * Klient żąda więcej informacji o budowie
@@ -12,7 +13,7 @@ public class CPReqBldData extends ClientBasePacket
 	{
 		super(ConnectionThread.CryptMode.CM_AES);
 		
-		writeC(8);
+		writeC(PacketType.CP_REQUEST_BUILDING);
 		writeC(bldType);
 		writeD(mapObjId);
 	}

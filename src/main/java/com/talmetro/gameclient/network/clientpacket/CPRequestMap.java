@@ -2,6 +2,7 @@ package com.talmetro.gameclient.network.clientpacket;
 
 import com.talmetro.gameclient.network.ClientBasePacket;
 import com.talmetro.gameclient.thread.ConnectionThread;
+import com.talmetro.gameclient.types.PacketType;
 
 /**
  * Klasa pakietu z żądaniem mapy
@@ -12,7 +13,7 @@ public class CPRequestMap extends ClientBasePacket
 	{
 		super(ConnectionThread.CryptMode.CM_AES);
 
-		writeC(3);
+		writeC(PacketType.CP_REQUEST_MAP);
 		writeD(reqx);
 		writeD(reqy);
 		writeL(center);

@@ -2,6 +2,7 @@ package com.talmetro.gameclient.network.clientpacket;
 
 import com.talmetro.gameclient.network.ClientBasePacket;
 import com.talmetro.gameclient.thread.ConnectionThread;
+import com.talmetro.gameclient.types.PacketType;
 
 /**
  * Żądanie minimap
@@ -11,7 +12,7 @@ public class CPRequestMinimap extends ClientBasePacket
 	public CPRequestMinimap(int objCnt)
 	{
 		super(ConnectionThread.CryptMode.CM_AES);
-		writeC(7);
+		writeC(PacketType.CP_REQUEST_MINIMAP);
 		writeD(objCnt);
 	}
 }

@@ -2,6 +2,7 @@ package com.talmetro.gameclient.network.clientpacket;
 
 import com.talmetro.gameclient.network.ClientBasePacket;
 import com.talmetro.gameclient.thread.ConnectionThread;
+import com.talmetro.gameclient.types.PacketType;
 
 /**
  * Cp'ka proszaca o listę serverów
@@ -12,6 +13,6 @@ public class CPRequestSrvList extends ClientBasePacket
 	{
 		super(ConnectionThread.CryptMode.CM_NONE);
 
-		writeC(0xFF);
+		writeC(PacketType.CP_REQUEST_SERVLIST);
 	}
 }

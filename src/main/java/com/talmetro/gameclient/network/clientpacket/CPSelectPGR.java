@@ -2,6 +2,7 @@ package com.talmetro.gameclient.network.clientpacket;
 
 import com.talmetro.gameclient.network.ClientBasePacket;
 import com.talmetro.gameclient.thread.ConnectionThread;
+import com.talmetro.gameclient.types.PacketType;
 
 /**
  * Wybiera pgr o podanym numerze.
@@ -12,7 +13,7 @@ public class CPSelectPGR extends ClientBasePacket
 	{
 		super(ConnectionThread.CryptMode.CM_AES);
 		
-		writeC(6);
+		writeC(PacketType.CP_SELECT_PGR);
 		writeD(pgrId);
 	}
 }

@@ -2,6 +2,7 @@ package com.talmetro.gameclient.network.clientpacket;
 
 import com.talmetro.gameclient.network.ClientBasePacket;
 import com.talmetro.gameclient.thread.ConnectionThread;
+import com.talmetro.gameclient.types.PacketType;
 
 /**
  * Pakiet weryfikacji HTML z linkiem i danymi.
@@ -14,8 +15,8 @@ public class CPTHtmlVerify extends ClientBasePacket
 	{
 		super(ConnectionThread.CryptMode.CM_AES);
 		
-		writeC(0x7F);
-		writeC(0x01);
+		writeC(PacketType.CP_TRANSACTION);
+		writeC(PacketType.CPT_HTML_VERIFY);
 	}
 	
 	public void putLink(String link, int dataSize)

@@ -2,6 +2,7 @@ package com.talmetro.gameclient.network.clientpacket;
 
 import com.talmetro.gameclient.network.ClientBasePacket;
 import com.talmetro.gameclient.thread.ConnectionThread;
+import com.talmetro.gameclient.types.PacketType;
 
 /**
  * Żądanie informacji o mapie
@@ -12,8 +13,8 @@ public class CPTReqMapInfo extends ClientBasePacket
 	{
 		super(ConnectionThread.CryptMode.CM_AES);
 
-		writeC(0x7F);
-		writeC(0);
+		writeC(PacketType.CP_TRANSACTION);
+		writeC(PacketType.CPT_REQ_MAP_INFO);
 		writeD(reqx);
 		writeD(reqy);
 	}

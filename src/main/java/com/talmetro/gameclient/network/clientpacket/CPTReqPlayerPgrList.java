@@ -2,6 +2,7 @@ package com.talmetro.gameclient.network.clientpacket;
 
 import com.talmetro.gameclient.network.ClientBasePacket;
 import com.talmetro.gameclient.thread.ConnectionThread;
+import com.talmetro.gameclient.types.PacketType;
 
 /**
  * Żądanie listy PGR gracza.
@@ -12,8 +13,8 @@ public class CPTReqPlayerPgrList extends ClientBasePacket
 	{
 		super(ConnectionThread.CryptMode.CM_AES);
 
-		writeC(0x7F);
-		writeC(2);
+		writeC(PacketType.CP_TRANSACTION);
+		writeC(PacketType.CPT_REQ_PL_PGR_LIST);
 		writeS(playerName);
 	}
 }

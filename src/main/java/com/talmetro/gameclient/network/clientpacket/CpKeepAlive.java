@@ -2,6 +2,7 @@ package com.talmetro.gameclient.network.clientpacket;
 
 import com.talmetro.gameclient.network.ClientBasePacket;
 import com.talmetro.gameclient.thread.ConnectionThread;
+import com.talmetro.gameclient.types.PacketType;
 
 /**
  * Pakiet podtrzymujący połączenie.
@@ -12,6 +13,6 @@ public class CpKeepAlive extends ClientBasePacket
 	{
 		super(ConnectionThread.CryptMode.CM_AES);
 
-		writeC(5);
+		writeC(PacketType.CP_KEEP_ALIVE);
 	}
 }
