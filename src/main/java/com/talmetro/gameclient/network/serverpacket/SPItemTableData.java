@@ -36,9 +36,7 @@ public class SPItemTableData extends ServerBasePacket
             int fld = readC();
             int ter = readC();
             int lvl = readC();
-            int cost = 0;
-
-            cost = readD();
+            int cost = readD();
             it.set( id, name, crop, time, exp, fld, ter, lvl, cost );
         }
         it.loadGraphics();
