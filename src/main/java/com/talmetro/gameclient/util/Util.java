@@ -53,7 +53,7 @@ public class Util
 
 	public static String toTimeString(long duration)
 	{
-		long insec = (long) duration;
+		long insec = duration;
 		int sec = (int) (insec % 60);
 		int min = (int) (insec / 60 % 60);
 		int hor = (int) (insec / 60 / 60);
@@ -62,7 +62,7 @@ public class Util
 
 	public static String toTimeStringMMSS(long duration)
 	{
-		long insec = (long) duration;
+		long insec = duration;
 		int sec = (int) (insec % 60);
 		int min = (int) (insec / 60);
 		return String.format("%02d:%02d", min, sec);
