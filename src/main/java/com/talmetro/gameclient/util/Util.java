@@ -90,8 +90,7 @@ public class Util
 	{
 		if (type.equals("text"))
 		{
-			JTextArea tf = new JTextArea();
-			return tf;
+			return new JTextArea();
 		}
 		return null;
 	}
@@ -159,11 +158,9 @@ public class Util
 		}
 		else
 		{
-			MaskFormatter formatter = null;
 			try
 			{
-				formatter = new MaskFormatter(type);
-				return formatter;
+				return new MaskFormatter(type);
 			}
 			catch (ParseException exc)
 			{
@@ -397,8 +394,7 @@ public class Util
 		{
 			while (tkn.hasMoreElements())
 			{
-				String t = null;
-				t = tkn.nextToken();
+				String t = tkn.nextToken();
 				int val = Integer.parseInt(t);
 				list.add(val);
 			}
