@@ -252,7 +252,7 @@ public class Util
 	public static String convertStringToHtml(String src)
 	{
 		int len = src.length();
-		java.lang.StringBuffer sb = new java.lang.StringBuffer((int) (len * 1.1));
+		StringBuffer sb = new StringBuffer((int) (len * 1.1));
 
 		for (int i = 0; i < len; i++)
 		{
@@ -342,7 +342,7 @@ public class Util
 			}
 			g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 		}
-		catch (java.lang.ClassCastException ignored)
+		catch (ClassCastException ignored)
 		{
 		}
 	}
@@ -389,7 +389,7 @@ public class Util
 	public static int[] stringToIntTab(String src, String delim)
 	{
 		ArrayList<Integer> list = new ArrayList<Integer>();
-		java.util.StringTokenizer tkn = new java.util.StringTokenizer(src, delim);
+		StringTokenizer tkn = new StringTokenizer(src, delim);
 		try
 		{
 			while (tkn.hasMoreElements())
