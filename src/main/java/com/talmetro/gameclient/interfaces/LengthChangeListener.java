@@ -6,5 +6,5 @@ package com.talmetro.gameclient.interfaces;
  */
 public interface LengthChangeListener
 {
-	public void lengthChanged(int oldLength, int newLength);
+	public void lengthChanged(int newLength, int maxLength);
 }
