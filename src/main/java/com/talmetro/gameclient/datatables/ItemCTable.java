@@ -1,6 +1,7 @@
 package com.talmetro.gameclient.datatables;
 
 import com.talmetro.gameclient.GameResources;
+import com.talmetro.gameclient.gameobj.Farmland;
 
 import java.awt.image.BufferedImage;
 
@@ -88,12 +89,12 @@ public class ItemCTable {
 			return "Złote monety";		
 		
 		if (id < 0) {
-			if (id == -100)
+			if (id == Farmland.SQUARE_ROCK)
 				return "Kamień";
-			else if (id == -101)
+			else if (id == Farmland.SQUARE_STUMP)
 				return "Pieniek";
 			else
-			if (id == -102)
+			if (id == Farmland.SQUARE_TRASH)
 				return "Śmieci";				
 			else
 				return DUMMY;
@@ -107,12 +108,12 @@ public class ItemCTable {
 	public int getCost(int id) {
 		
 		if (id < 0) {
-			if (id == -100)
+			if (id == Farmland.SQUARE_ROCK)
 				return 100;
-			else if (id == -101)
+			else if (id == Farmland.SQUARE_STUMP)
 				return 500;
 			else
-			if (id == -102)
+			if (id == Farmland.SQUARE_TRASH)
 				return 1500;
 			else
 				return 0;
@@ -181,12 +182,12 @@ public class ItemCTable {
 		if (id < 0) {
 			if (id == -1)
 				return null;
-			else if (id == -100)
+			else if (id == Farmland.SQUARE_ROCK)
 				return GameResources.getInstance().G_ITM_POLE_KAMIEN;
-			else if (id == -101)
+			else if (id == Farmland.SQUARE_STUMP)
 				return GameResources.getInstance().G_ITM_PIEN_DRZEWA;
 			else
-			if (id == -102)
+			if (id == Farmland.SQUARE_TRASH)
 				return GameResources.getInstance().G_ITM_KUPA_SMIECI;
 			else
 				return null;
@@ -211,12 +212,12 @@ public class ItemCTable {
 		if (id < 0) {
 			if (id == -1)
 				return -1;
-			else if (id == -100)
+			else if (id == Farmland.SQUARE_ROCK)
 				return -1;
-			else if (id == -101)
+			else if (id == Farmland.SQUARE_STUMP)
 				return -1;
 			else
-			if (id == -102)
+			if (id == Farmland.SQUARE_TRASH)
 				return -1;
 			else
 				return -1;
@@ -240,12 +241,12 @@ public class ItemCTable {
 		if (stage < 0) {
 			if (id == -1)
 				return null;
-			else if (id == -100)
+			else if (id == Farmland.SQUARE_ROCK)
 				return GameResources.getInstance().G_ITM_POLE_KAMIEN;
-			else if (id == -101)
+			else if (id == Farmland.SQUARE_STUMP)
 				return GameResources.getInstance().G_ITM_PIEN_DRZEWA;
 			else
-			if (id == -102)
+			if (id == Farmland.SQUARE_TRASH)
 				return GameResources.getInstance().G_ITM_KUPA_SMIECI;
 			else
 				return null;
