@@ -35,10 +35,10 @@ public abstract class BaseTerrainMap {
         
         public abstract Rectangle getVisibleRectangle();
         
-        public abstract void setMapData(int mapX, int mapY, boolean rightBorder,
-                      int mapWidth, boolean bottomBorder,
-                      boolean movePlayer, int mapHeight, int mapSize, int minimapObjcnt, int trainerLocX,
-                      MapItem[][] clientMap, int trainerLocY, int centerOnF);
+        public abstract void setMapData(int reqX, int reqY, boolean center,
+                      int blockSize, boolean rightB,
+                      boolean bottomB, int sentX, int sentY, int width, int height,
+                      MapItem[][] map, int trainerX, int trainerY);
 
         
         //-------------------------------------------------------------------------------        
