@@ -274,65 +274,65 @@ public class AssetFactory
         _facroryList = new ArrayList<>();
         //reczna edycja fabryk
         //rozne
-        registerRecycle(MODEL_TREE1, 1, this._trees, true, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_TREE2, 2, this._trees, true, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_TREE4, 4, this._trees, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREE1, Models3D.MTree1, this._trees, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREE2, Models3D.MTree2, this._trees, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREE4, Models3D.MTree4, this._trees, true, RenderQueue.ShadowMode.Cast);
         //zestawy
         createTreeSets();
-        registerRecycle(MODEL_TREESET1, 11, this._treeSet1, false, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_TREESET2, 12, this._treeSet2, false, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_TREESET3, 13, this._treeSet3, false, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_TREESET4, 14, this._treeSet4, false, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_TREESET5, 15, this._treeSet5, false, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_TREESET6, 16, this._treeSet6, false, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_TREESET7, 17, this._treeSet7, false, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_TREESET8, 18, this._treeSet8, false, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_TREESET9, 19, this._treeSet9, false, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_TREESETB1, 21, this._treeSetB1, false, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_TREESETB2, 22, this._treeSetB2, false, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_TREESETB3, 23, this._treeSetB3, false, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_TREESETB4, 24, this._treeSetB4, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET1, Models3D.SetTree1, this._treeSet1, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET2, Models3D.SetTree2, this._treeSet2, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET3, Models3D.SetTree3, this._treeSet3, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET4, Models3D.SetTree4, this._treeSet4, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET5, Models3D.SetTree5, this._treeSet5, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET6, Models3D.SetTree6, this._treeSet6, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET7, Models3D.SetTree7, this._treeSet7, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET8, Models3D.SetTree8, this._treeSet8, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESET9, Models3D.SetTree9, this._treeSet9, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESETB1, Models3D.SetTreeB1, this._treeSetB1, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESETB2, Models3D.SetTreeB2, this._treeSetB2, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESETB3, Models3D.SetTreeB3, this._treeSetB3, false, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_TREESETB4, Models3D.SetTreeB4, this._treeSetB4, false, RenderQueue.ShadowMode.Cast);
         //ozdoby
-        registerRecycle(MODEL_DECOR1, 31, this._kamien, true, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_DECOR2, 32, this._konar, true, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_DECOR3, 33, this._krzaczek1, true, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_DECOR4, 34, this._krzaczek2, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_DECOR1, Models3D.MDecor1, this._kamien, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_DECOR2, Models3D.MDecor2, this._konar, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_DECOR3, Models3D.MDecor3, this._krzaczek1, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_DECOR4, Models3D.MDecor4, this._krzaczek2, true, RenderQueue.ShadowMode.Cast);
         //teren i obiekty na scenie
-        registerRecycle(MODEL_WATERB, 51, this._terrainModels, true);
-        registerRecycle(MODEL_WATERGGG, 52, this._terrainModels, true);
-        registerRecycle(MODEL_WATERGGW, 53, this._terrainModels, true);
-        registerRecycle(MODEL_WATERGWG, 54, this._terrainModels, true);
-        registerRecycle(MODEL_WATERGWW, 55, this._terrainModels, true);
-        registerRecycle(MODEL_WATERWGG, 56, this._terrainModels, true);
-        registerRecycle(MODEL_WATERWGW, 57, this._terrainModels, true);
-        registerRecycle(MODEL_WATERWWG, 58, this._terrainModels, true);
-        registerRecycle(MODEL_GROUNDB, 59, this._terrainModels, true);
-        registerRecycle(MODEL_GROUNDGGW, 60, this._terrainModels, true);
-        registerRecycle(MODEL_GROUNDGWG, 61, this._terrainModels, true);
-        registerRecycle(MODEL_GROUNDGWW, 62, this._terrainModels, true);
-        registerRecycle(MODEL_GROUNDWGG, 63, this._terrainModels, true);
-        registerRecycle(MODEL_GROUNDWGW, 64, this._terrainModels, true);
-        registerRecycle(MODEL_GROUNDWWG, 65, this._terrainModels, true);
-        registerRecycle(MODEL_GROUNDWWW, 66, this._terrainModels, true);
+        registerRecycle(MODEL_WATERB, Models3D.MWaterB, this._terrainModels, true);
+        registerRecycle(MODEL_WATERGGG, Models3D.MWaterGGG, this._terrainModels, true);
+        registerRecycle(MODEL_WATERGGW, Models3D.MWaterGGW, this._terrainModels, true);
+        registerRecycle(MODEL_WATERGWG, Models3D.MWaterGWG, this._terrainModels, true);
+        registerRecycle(MODEL_WATERGWW, Models3D.MWaterGWW, this._terrainModels, true);
+        registerRecycle(MODEL_WATERWGG, Models3D.MWaterWGG, this._terrainModels, true);
+        registerRecycle(MODEL_WATERWGW, Models3D.MWaterWGW, this._terrainModels, true);
+        registerRecycle(MODEL_WATERWWG, Models3D.MWaterWWG, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDB, Models3D.MGroundB, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDGGW, Models3D.MGroundGGW, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDGWG, Models3D.MGroundGWG, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDGWW, Models3D.MGroundGWW, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDWGG, Models3D.MGroundWGG, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDWGW, Models3D.MGroundWGW, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDWWG, Models3D.MGroundWWG, this._terrainModels, true);
+        registerRecycle(MODEL_GROUNDWWW, Models3D.MGroundWWW, this._terrainModels, true);
         //inne
-        registerRecycle(MODEL_HINT_ARROW, 81, this._hintArrow, true);
+        registerRecycle(MODEL_HINT_ARROW, Models3D.MHintArrow, this._hintArrow, true);
         
-        registerRecycle(MODEL_RYBKI, 85, this._fish, true);
+        registerRecycle(MODEL_RYBKI, Models3D.MFish, this._fish, true);
         //animacje
-        registerRecycle(MODEL_ANIM_CUSTOMER1, 100, this._customer1, true);
-        registerRecycle(MODEL_ANIM_CUSTOMER2, 101, this._customer2, true);
-        registerRecycle(MODEL_ANIM_HTRAINER, 102, this._htrainer, true);
+        registerRecycle(MODEL_ANIM_CUSTOMER1, Models3D.MAnimCust1, this._customer1, true);
+        registerRecycle(MODEL_ANIM_CUSTOMER2, Models3D.MAnimCust2, this._customer2, true);
+        registerRecycle(MODEL_ANIM_HTRAINER, Models3D.MAnimHTrnr, this._htrainer, true);
         //znajdzki
-        registerRecycle(MODEL_WP_MACHEW, 71, this._wpMarchew, true, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_WP_KURKI, 72, this._wpKurki, true, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_WP_ZYTO, 73, this._wpZyto, true, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_WP_OGOREK, 74, this._wpOgorek, true, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_WP_JAGODY, 75, this._wpJagody, true, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_WP_TRUSKAWKI, 76, this._wpTruskawki, true, RenderQueue.ShadowMode.Cast);
-        registerRecycle(MODEL_WP_PODGRZYBKI, 77, this._wpPodgrzybki, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_WP_MACHEW, Models3D.MWpMarchew, this._wpMarchew, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_WP_KURKI, Models3D.MWpKurki, this._wpKurki, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_WP_ZYTO, Models3D.MWpZyto, this._wpZyto, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_WP_OGOREK, Models3D.MWpOgorek, this._wpOgorek, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_WP_JAGODY, Models3D.MWpJagody, this._wpJagody, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_WP_TRUSKAWKI, Models3D.MWpTruskawka, this._wpTruskawki, true, RenderQueue.ShadowMode.Cast);
+        registerRecycle(MODEL_WP_PODGRZYBKI, Models3D.MWpPodgrzybki, this._wpPodgrzybki, true, RenderQueue.ShadowMode.Cast);
         //miejsca
-        registerRecycle(MODEL_PGR, 91, this._wpPgr, true, RenderQueue.ShadowMode.CastAndReceive);
-        registerRecycle(MODEL_FARM, 92, this._wpFarm, true, RenderQueue.ShadowMode.CastAndReceive);
+        registerRecycle(MODEL_PGR, Models3D.MPgr, this._wpPgr, true, RenderQueue.ShadowMode.CastAndReceive);
+        registerRecycle(MODEL_FARM, Models3D.MFarm, this._wpFarm, true, RenderQueue.ShadowMode.CastAndReceive);
         ///////////////////////////////////////////////////////////////////
         this._factoryTab = _facroryList.toArray(new SpatialFactory[0]);
     }
@@ -437,21 +437,21 @@ public class AssetFactory
         switch(itemId)
         {
             case 1:
-                return 71;
+                return Models3D.MWpMarchew;
             case 2:
-                return 72;
+                return Models3D.MWpKurki;
             case 3:
-                return 73;
+                return Models3D.MWpZyto;
             case 4:
-                return 74;
+                return Models3D.MWpOgorek;
             case 5:
-                return 75;
+                return Models3D.MWpJagody;
             case 6:
-                return 76;
+                return Models3D.MWpTruskawka;
             case 7:
-                return 77;
+                return Models3D.MWpPodgrzybki;
             default:
-                return 71;
+                return Models3D.MWpMarchew;
         }
     }
 
@@ -635,31 +635,31 @@ public class AssetFactory
         switch (tmp)
         {
             case 0:
-                s = get(1);//iglak
+                s = get(Models3D.MTree1);//iglak
                 break;
             case 1:
-                s = get(2);//lisciasty(duzy)
+                s = get(Models3D.MTree2);//lisciasty(duzy)
                 break;
             case 2:
-                s = get(4);//lisciasty(smukly)
+                s = get(Models3D.MTree4);//lisciasty(smukly)
                 break;
             case 3:
-                s = get(4);//lisciasty(smukly)
+                s = get(Models3D.MTree4);//lisciasty(smukly)
                 break;
             case 4:
-                s = get(1);//iglak
+                s = get(Models3D.MTree1);//iglak
                 break;
             case 5:
-                s = get(2);//lisciasty(duzy)
+                s = get(Models3D.MTree2);//lisciasty(duzy)
                 break;
             case 6:
-                s = get(2);//lisciasty(duzy)
+                s = get(Models3D.MTree2);//lisciasty(duzy)
                 break;
             case 7:
-                s = get(4);//lisciasty(smukly)
+                s = get(Models3D.MTree4);//lisciasty(smukly)
                 break;
             case 8:
-                s = get(1);//iglak
+                s = get(Models3D.MTree1);//iglak
                 break;
             default:
                 break;
