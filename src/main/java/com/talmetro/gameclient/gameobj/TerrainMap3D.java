@@ -22,6 +22,7 @@ import com.talmetro.gameclient.dataobjects.TrainerLocHint;
 import com.talmetro.gameclient.network.clientpacket.CPRequestMap;
 import com.talmetro.gameclient.scene3d.AssetFactory;
 import com.talmetro.gameclient.scene3d.GroundMesh;
+import com.talmetro.gameclient.scene3d.Models3D;
 import com.talmetro.gameclient.scene3d.Scene3D;
 import com.talmetro.gameclient.scene3d.SceneMsgBlockDrag;
 import com.talmetro.gameclient.scene3d.SceneMsgMap;
@@ -371,7 +372,7 @@ public class TerrainMap3D extends BaseTerrainMap
             {
                 if(fd.getValue(px+x, py+y))
                 {
-                    Spatial s = _assetFactory.get(85);
+                    Spatial s = _assetFactory.get(Models3D.MFish);
                     if(s!=null)
                     {
                         s.setLocalRotation(new Matrix3f());
@@ -511,15 +512,15 @@ public class TerrainMap3D extends BaseTerrainMap
             int tmp = (x+y)%9;
             switch(tmp)
             {
-                case 0: s= _assetFactory.get(11); break;
-                case 1: s= _assetFactory.get(12); break;
-                case 2: s= _assetFactory.get(13); break;
-                case 3: s= _assetFactory.get(14); break;
-                case 4: s= _assetFactory.get(15); break;
-                case 5: s= _assetFactory.get(16); break;
-                case 6: s= _assetFactory.get(17); break;
-                case 7: s= _assetFactory.get(18); break;
-                case 8: s= _assetFactory.get(19); break;
+                case 0: s= _assetFactory.get(Models3D.SetTree1); break;
+                case 1: s= _assetFactory.get(Models3D.SetTree2); break;
+                case 2: s= _assetFactory.get(Models3D.SetTree3); break;
+                case 3: s= _assetFactory.get(Models3D.SetTree4); break;
+                case 4: s= _assetFactory.get(Models3D.SetTree5); break;
+                case 5: s= _assetFactory.get(Models3D.SetTree6); break;
+                case 6: s= _assetFactory.get(Models3D.SetTree7); break;
+                case 7: s= _assetFactory.get(Models3D.SetTree8); break;
+                case 8: s= _assetFactory.get(Models3D.SetTree9); break;
             }
             if(s==null) return null;
 
@@ -533,15 +534,15 @@ public class TerrainMap3D extends BaseTerrainMap
         int tmp = ((x%5)+(y%12)+nr)%9;
         switch(tmp)
         {
-            case 0: s= _assetFactory.get(1); break;
-            case 1: s= _assetFactory.get(2); break;
-            case 2: s= _assetFactory.get(4); break;
-            case 3: s= _assetFactory.get(4); break;
-            case 4: s= _assetFactory.get(1); break;
-            case 5: s= _assetFactory.get(2); break;
-            case 6: s= _assetFactory.get(2); break;
-            case 7: s= _assetFactory.get(4); break;
-            case 8: s= _assetFactory.get(1); break;
+            case 0: s= _assetFactory.get(Models3D.MTree1); break;
+            case 1: s= _assetFactory.get(Models3D.MTree2); break;
+            case 2: s= _assetFactory.get(Models3D.MTree4); break;
+            case 3: s= _assetFactory.get(Models3D.MTree4); break;
+            case 4: s= _assetFactory.get(Models3D.MTree1); break;
+            case 5: s= _assetFactory.get(Models3D.MTree2); break;
+            case 6: s= _assetFactory.get(Models3D.MTree2); break;
+            case 7: s= _assetFactory.get(Models3D.MTree4); break;
+            case 8: s= _assetFactory.get(Models3D.MTree1); break;
         }
         if(s==null) return null;
 
@@ -563,10 +564,10 @@ public class TerrainMap3D extends BaseTerrainMap
         switch(nr)
         {
             case 0: return null;
-            case 1: return _assetFactory.get(31);
-            case 2: return _assetFactory.get(32);
-            case 3: return _assetFactory.get(33);
-            case 4: return _assetFactory.get(34);
+            case 1: return _assetFactory.get(Models3D.MDecor1);
+            case 2: return _assetFactory.get(Models3D.MDecor2);
+            case 3: return _assetFactory.get(Models3D.MDecor3);
+            case 4: return _assetFactory.get(Models3D.MDecor4);
             default: return null;
         }
     }
@@ -664,7 +665,7 @@ public class TerrainMap3D extends BaseTerrainMap
         // TODO: dodaj string ID do MapItem?
         if(item._terrainType==TerrainType.TERRAIN_WATER)
         {
-            type = 51;
+            type = Models3D.MWaterB;
 
             if(shoreN==TerrainType.TERRAIN_NULL && shoreNE==TerrainType.TERRAIN_NULL &&
                     shoreE==TerrainType.TERRAIN_NULL)
@@ -672,19 +673,19 @@ public class TerrainMap3D extends BaseTerrainMap
                 // przypadek X
             }
             else if(shoreN!=TerrainType.TERRAIN_WATER && shoreNE!=TerrainType.TERRAIN_WATER &&
-                    shoreE!=TerrainType.TERRAIN_WATER) type=52;
+                    shoreE!=TerrainType.TERRAIN_WATER) type=Models3D.MWaterGGG;
             else if(shoreN!=TerrainType.TERRAIN_WATER && shoreNE!=TerrainType.TERRAIN_WATER &&
-                    shoreE==TerrainType.TERRAIN_WATER) type=53;
+                    shoreE==TerrainType.TERRAIN_WATER) type=Models3D.MWaterGGW;
             else if(shoreN!=TerrainType.TERRAIN_WATER && shoreNE==TerrainType.TERRAIN_WATER &&
-                    shoreE!=TerrainType.TERRAIN_WATER) type=54;
+                    shoreE!=TerrainType.TERRAIN_WATER) type=Models3D.MWaterGWG;
             else if(shoreN!=TerrainType.TERRAIN_WATER && shoreNE==TerrainType.TERRAIN_WATER &&
-                    shoreE==TerrainType.TERRAIN_WATER) type=55;
+                    shoreE==TerrainType.TERRAIN_WATER) type=Models3D.MWaterGWW;
             else if(shoreN==TerrainType.TERRAIN_WATER && shoreNE!=TerrainType.TERRAIN_WATER &&
-                    shoreE!=TerrainType.TERRAIN_WATER) type=56;
+                    shoreE!=TerrainType.TERRAIN_WATER) type=Models3D.MWaterWGG;
             else if(shoreN==TerrainType.TERRAIN_WATER && shoreNE!=TerrainType.TERRAIN_WATER &&
-                    shoreE==TerrainType.TERRAIN_WATER) type=57;
+                    shoreE==TerrainType.TERRAIN_WATER) type=Models3D.MWaterWGW;
             else if(shoreN==TerrainType.TERRAIN_WATER && shoreNE==TerrainType.TERRAIN_WATER &&
-                    shoreE!=TerrainType.TERRAIN_WATER) type=58;
+                    shoreE!=TerrainType.TERRAIN_WATER) type=Models3D.MWaterWWG;
         }
         else // suchy brzeg
         {
@@ -695,19 +696,19 @@ public class TerrainMap3D extends BaseTerrainMap
                 tmap[x][y]=1;
             }
             else if(shoreN!=TerrainType.TERRAIN_WATER && shoreNE!=TerrainType.TERRAIN_WATER &&
-                    shoreE==TerrainType.TERRAIN_WATER) type=60;
+                    shoreE==TerrainType.TERRAIN_WATER) type=Models3D.MGroundGGW;
             else if(shoreN!=TerrainType.TERRAIN_WATER && shoreNE==TerrainType.TERRAIN_WATER &&
-                    shoreE!=TerrainType.TERRAIN_WATER) type=61;
+                    shoreE!=TerrainType.TERRAIN_WATER) type=Models3D.MGroundGWG;
             else if(shoreN!=TerrainType.TERRAIN_WATER && shoreNE==TerrainType.TERRAIN_WATER &&
-                    shoreE==TerrainType.TERRAIN_WATER) type=62;
+                    shoreE==TerrainType.TERRAIN_WATER) type=Models3D.MGroundGWW;
             else if(shoreN==TerrainType.TERRAIN_WATER && shoreNE!=TerrainType.TERRAIN_WATER &&
-                    shoreE!=TerrainType.TERRAIN_WATER) type=63;
+                    shoreE!=TerrainType.TERRAIN_WATER) type=Models3D.MGroundWGG;
             else if(shoreN==TerrainType.TERRAIN_WATER && shoreNE!=TerrainType.TERRAIN_WATER &&
-                    shoreE==TerrainType.TERRAIN_WATER) type=64;
+                    shoreE==TerrainType.TERRAIN_WATER) type=Models3D.MGroundWGW;
             else if(shoreN==TerrainType.TERRAIN_WATER && shoreNE==TerrainType.TERRAIN_WATER &&
-                    shoreE!=TerrainType.TERRAIN_WATER) type=65;
+                    shoreE!=TerrainType.TERRAIN_WATER) type=Models3D.MGroundWWG;
             else if(shoreN==TerrainType.TERRAIN_WATER && shoreNE==TerrainType.TERRAIN_WATER &&
-                    shoreE==TerrainType.TERRAIN_WATER) type=66;
+                    shoreE==TerrainType.TERRAIN_WATER) type=Models3D.MGroundWWW;
         }
 
         Node nsp = getMapElement(type, mapX+x, mapY+y);
@@ -808,7 +809,7 @@ public class TerrainMap3D extends BaseTerrainMap
     {
         if(isTrainerLoc(x, y))
         {
-            Spatial s = _assetFactory.get(102);
+            Spatial s = _assetFactory.get(Models3D.MAnimHTrnr);
             return s;
         }
 
@@ -817,8 +818,8 @@ public class TerrainMap3D extends BaseTerrainMap
         {
             if(thint[i].getLocX()==x && thint[i].getLocY()==y)
             {
-                if(thint[i].getPattern()==0) return _assetFactory.get(100);
-                else return _assetFactory.get(101);
+                if(thint[i].getPattern()==0) return _assetFactory.get(Models3D.MAnimCust1);
+                else return _assetFactory.get(Models3D.MAnimCust2);
             }
             i++;
         }
@@ -832,22 +833,22 @@ public class TerrainMap3D extends BaseTerrainMap
         if(ownType==1)
         {
             // gracz
-            doo = _assetFactory.get(91);
+            doo = _assetFactory.get(Models3D.MPgr);
         }
         else if(ownType==2)
         {
             if(tt==TerrainType.TERRAIN_FOREST)
             {
                 // farma 
-                doo = _assetFactory.get(1);
+                doo = _assetFactory.get(Models3D.MTree1);
                 nsp.attachChild(doo);
                 doo.setLocalTranslation(0.85f, 0, -0.25f);
                 
-                doo = _assetFactory.get(2);
+                doo = _assetFactory.get(Models3D.MTree2);
                 nsp.attachChild(doo);
                 doo.setLocalTranslation(0.75f, 0, 0.65f);
             }
-            doo = _assetFactory.get(92);
+            doo = _assetFactory.get(Models3D.MFarm);
         }
 
         if(doo==null) return false;
@@ -893,7 +894,7 @@ public class TerrainMap3D extends BaseTerrainMap
 
     private void placeHintArrow(Node nsp, int x, int y, WildPlants.WPInfo[] wptab)
     {
-        Spatial doo = _assetFactory.get(81);
+        Spatial doo = _assetFactory.get(Models3D.MHintArrow);
         if(doo!=null)
         {
             nsp.attachChild(doo);
@@ -964,10 +965,10 @@ public class TerrainMap3D extends BaseTerrainMap
             int tmp = (x+y)%4;
             switch(tmp)
             {
-                case 0: doo = _assetFactory.get(21); break;
-                case 1: doo = _assetFactory.get(22); break;
-                case 2: doo = _assetFactory.get(23); break;
-                case 3: doo = _assetFactory.get(24); break;
+                case 0: doo = _assetFactory.get(Models3D.SetTreeB1); break;
+                case 1: doo = _assetFactory.get(Models3D.SetTreeB2); break;
+                case 2: doo = _assetFactory.get(Models3D.SetTreeB3); break;
+                case 3: doo = _assetFactory.get(Models3D.SetTreeB4); break;
             }
             nsp.attachChild(doo);
             return;
