@@ -919,7 +919,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
             Spatial s = res.getGeometry();
             
             while (s != null) {
-                anim = (String)s.getUserData("AnimOnMouse");
+                anim = (String)s.getUserData(TerrainMap3D.ANIMONMOUSE);
                 
                 if (anim != null) break;
                 
@@ -1030,7 +1030,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
             Spatial s = res.getGeometry();
             
             while (s != null) {
-                special = (String)s.getUserData("Special");
+                special = (String)s.getUserData(TerrainMap3D.SPECIAL);
                 
                 if (special != null) break;
                 
@@ -1113,7 +1113,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
         
         WildPlants wp = ps.getWildPlants();
         
-        if ((wp != null) && "Wildplant".equals(special) && wp.isActive()) {
+        if ((wp != null) && TerrainMap3D.SPECIAL_WP.equals(special) && wp.isActive()) {
             int id = wp.getItemOnSquare(x, y);
             
             if (id > 0) {
@@ -1132,7 +1132,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
         
         TrainerLocHint[] thin = PlayerStatus.getInstance().getTrainerHints();
         
-        if ((thin != null) && "HiddenTrainer".equals(special)) {
+        if ((thin != null) && TerrainMap3D.SPECIAL_HT.equals(special)) {
             boolean found = false;
             
             BaseTerrainMap btm = TerrainMap.getInstance();
@@ -1443,7 +1443,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
             if ((_mapMatrix[x][y].getParent() == null) && (n != null)) n.attachChild(_mapMatrix[x][y]);
             
             if (!needWater) {
-                Integer w = (Integer)_mapMatrix[x][y].getUserData("IsWater");
+                Integer w = (Integer)_mapMatrix[x][y].getUserData(TerrainMap3D.ISWATER);
                 
                 if ((w != null) && (w > 0)) needWater = true;
             }
@@ -1492,7 +1492,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
        
        try {
             if (animName.equals("przejscieAB")) {
-                channel.setAnim((String)s.getUserData("AnimAction"), 0.5f);
+                channel.setAnim((String)s.getUserData(TerrainMap3D.ANIMACTION), 0.5f);
                 channel.setLoopMode(LoopMode.DontLoop);
                 channel.setSpeed(1.0f);
                 
@@ -1509,7 +1509,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
                return;
             }
 
-            String aact = (String)s.getUserData("AnimAction");
+            String aact = (String)s.getUserData(TerrainMap3D.ANIMACTION);
 
             if (!animName.equals(aact)) return;
 
