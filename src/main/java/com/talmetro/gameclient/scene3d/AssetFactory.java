@@ -717,7 +717,7 @@ public class AssetFactory
         for (int i = tab.length - 1; i >= 0; i--)
         {
             s = tab[i];
-            t = s.getUserData("Models3D");
+            t = s.getUserData(SpatialFactory.PARAM_TYPE);
             if (t instanceof Integer && (fg = getFactoryGroup((Integer)t)) != null)
             {
                 fg.recycle(s);
@@ -740,7 +740,7 @@ public class AssetFactory
         {
             s = tab[i];
             node.detachChildAt(i);
-            t = s.getUserData("Models3D");
+            t = s.getUserData(SpatialFactory.PARAM_TYPE);
             if (t instanceof Integer && (fg = getFactoryGroup((Integer)t)) != null)
             {
                 fg.recycle(s);

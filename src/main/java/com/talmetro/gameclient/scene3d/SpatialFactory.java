@@ -85,7 +85,7 @@ public class SpatialFactory {
 		if (result == null)
 			return null;
 		if (result instanceof Node) {
-			String keepNode = (String) result.getUserData("KeepNode");
+			String keepNode = (String) result.getUserData(AssetFactory.PARAM_KEEP_NODE);
 			if ((keepNode == null) && (((Node) result).getChildren().size() > 0)) {
 				if (((Node) result).getChild(0) != null) {
 					Node node = (Node) result;
