@@ -614,7 +614,7 @@ public class TerrainMap3D extends BaseTerrainMap
                     if(tmap[x][y]==1) n.setUserData(TerrainMap3D.ISWATER,0);
                     else n.setUserData(TerrainMap3D.ISWATER,1);
 
-                    s = n.getChild("strzalka");
+                    s = n.getChild(AssetFactory.MODEL_HINT_ARROW);
                     if(s!=null)
                         arrowList.add(s);
                 }
@@ -1027,8 +1027,8 @@ public class TerrainMap3D extends BaseTerrainMap
                 sp.setLocalRotation(new Matrix3f());
                 sp.setLocalTranslation(0,0,0);
 
-                sp.setUserData("LocX", mapX);
-                sp.setUserData("LocY", mapY);
+                sp.setUserData(Scene3D.KEY_LOC_X, mapX);
+                sp.setUserData(Scene3D.KEY_LOC_Y, mapY);
 
                 if(sp instanceof Node)
                 {
