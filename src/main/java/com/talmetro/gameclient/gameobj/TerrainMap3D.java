@@ -94,16 +94,16 @@ public class TerrainMap3D extends BaseTerrainMap
 
     public synchronized Rectangle getVisibleRectangle()
     {
-        return new Rectangle(_shownTLX, _shownTLY, 15, 14);
+        return new Rectangle(_shownTLX, _shownTLY, Scene3D.SCENE_WIDTH, Scene3D.SCENE_HEIGHT);
     }
 
     public synchronized boolean isSquareVisibleNow(int x, int y)
     {
         int startX = _shownTLX+1;
-        int endX = _shownTLX + 15 - 1;
+        int endX = _shownTLX + Scene3D.SCENE_WIDTH - 1;
         if(x<startX || x>endX) return false;
         int startY = _shownTLY+1;
-        int endY = _shownTLY + 14 - 1;
+        int endY = _shownTLY + Scene3D.SCENE_HEIGHT - 1;
         if(y<startY || y>endY) return false;
         return true;
     }
@@ -245,7 +245,7 @@ public class TerrainMap3D extends BaseTerrainMap
                 dotesty=true;
                 if(dxx>0)
                 {
-                    if(_topleftX>=_mapWidth-15-2)
+                    if(_topleftX>=_mapWidth-Scene3D.SCENE_WIDTH-2)
                     {
                         dotesty=false;
                     }
@@ -265,7 +265,7 @@ public class TerrainMap3D extends BaseTerrainMap
                 dotestx=true;
                 if(dyy>0)
                 {
-                    if(_topleftY>_mapHeight-14-3)
+                    if(_topleftY>_mapHeight-Scene3D.SCENE_HEIGHT-3)
                     {
                         dotestx=false;
                     }
@@ -465,8 +465,8 @@ public class TerrainMap3D extends BaseTerrainMap
         {
             int dxx = reqX-sentX;
             int dyy = reqY-sentY;
-            _topleftX = dxx-(15/2)+sentX;
-            _topleftY = dyy-(14/2)+sentY-1;
+            _topleftX = dxx-(Scene3D.SCENE_WIDTH/2)+sentX;
+            _topleftY = dyy-(Scene3D.SCENE_HEIGHT/2)+sentY-1;
 
             
             _topleftY+=4;
@@ -475,8 +475,8 @@ public class TerrainMap3D extends BaseTerrainMap
             while(_topleftY<0) { _topleftY++; reqY++; }
             while(_topleftX<1) { _topleftX++; reqX++; }
 
-            while(_topleftY>_mapHeight-14-1) { _topleftY--; reqY--; }
-            while(_topleftX>_mapWidth-15-1) { _topleftX--; reqX--; }
+            while(_topleftY>_mapHeight-Scene3D.SCENE_HEIGHT-1) { _topleftY--; reqY--; }
+            while(_topleftX>_mapWidth-Scene3D.SCENE_WIDTH-1) { _topleftX--; reqX--; }
 
             _centerOnRecieve=false;
 
