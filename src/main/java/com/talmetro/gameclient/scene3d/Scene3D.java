@@ -507,7 +507,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
     }
     
     private void processSceneMsgFish(SceneMsgFish msg) {
-        Spatial[] oldChildren = (Spatial[]) _fishNode.getChildren().toArray(new Spatial[0]);
+        Spatial[] oldChildren = _fishNode.getChildren().toArray(new Spatial[0]);
         
         _fishNode.detachAllChildren();
         _gfStatus = msg.getGoFishingStatus();
@@ -623,7 +623,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
             _htTab = null;
         }
         
-        Spatial[] l = (Spatial[]) _mapSquares.getChildren().toArray(new Spatial[0]);
+        Spatial[] l = _mapSquares.getChildren().toArray(new Spatial[0]);
         
         _mapSquares.detachAllChildren();
         _mapSquares.attachChild(msg.getNode());
