@@ -1428,7 +1428,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
 
         // mapObjects
         Node n = (Node)_mapSquares.getChild(0);
-        //需要画水面
+        // czy trzeba rysować wodę
         boolean needWater = false;
         
         for (int x=0; x<_blockSize; x++)
