@@ -18,9 +18,9 @@ public class ChatCache implements Comparator<ChatCache.ChatMessage> {
 	public ChatCache(ChatRoomType type) {
             _chatType = type;
             _msgList = new ArrayList<ChatMessage>();
-            String c = "img/background/deski12s.JPG";
-            URL x = this.getClass().getClassLoader().getResource(c);
-            _imgLoc = x.toString().replaceAll(c, "") + "img/";
+            String bgPath = "img/background/deski12s.JPG";
+            URL bgUrl = this.getClass().getClassLoader().getResource(bgPath);
+            _imgLoc = bgUrl.toString().replaceAll(bgPath, "") + "img/";
             
             
 	}
