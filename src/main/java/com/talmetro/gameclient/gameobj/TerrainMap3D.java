@@ -809,8 +809,7 @@ public class TerrainMap3D extends BaseTerrainMap
     {
         if(isTrainerLoc(x, y))
         {
-            Spatial s = _assetFactory.get(Models3D.MAnimHTrnr);
-            return s;
+            return _assetFactory.get(Models3D.MAnimHTrnr);
         }
 
         int i=0;

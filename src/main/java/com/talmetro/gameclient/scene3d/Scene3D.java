@@ -472,9 +472,7 @@ public class Scene3D extends SimpleApplication implements ActionListener, Analog
      */
     @Override
     public void simpleUpdate(float tpf) {
-        long tt = System.currentTimeMillis();
-        
-        time = tt;
+        time = System.currentTimeMillis();
        
         // sprawdzamy czy jest jakaś wiadomość do przetworzenia..
         BaseSceneMsg msg = null;

@@ -65,8 +65,7 @@ public class SpatialFactory {
 	public Spatial getSpatial() {
 		int size = _list.size();
 		if (size > 0) {
-			Spatial spatial = _list.remove(size - 1);
-			return spatial;
+			return _list.remove(size - 1);
 		}
 		return createNew();
 	}
