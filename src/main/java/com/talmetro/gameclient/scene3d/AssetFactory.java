@@ -457,20 +457,20 @@ public class AssetFactory
 
     private void createTreeSets()
     {
-        this._treeSet1 = createTreeSet(MODEL_TREESET1, 10, 10, 1, 2, 4, 1, 2);
-        this._treeSet2 = createTreeSet(MODEL_TREESET2, 25, 90, 2, 2, 4, 1, 4);
-        this._treeSet3 = createTreeSet(MODEL_TREESET3, 10, 30, 1, 2, 2, 1, 4);
-        this._treeSet4 = createTreeSet(MODEL_TREESET4, 20, 10, 2, 1, 2, 4, 4);
-        this._treeSet5 = createTreeSet(MODEL_TREESET5, 25, 15, 4, 2, 1, 1, 4);
-        this._treeSet6 = createTreeSet(MODEL_TREESET6, 28, 20, 4, 1, 1, 4, 1);
-        this._treeSet7 = createTreeSet(MODEL_TREESET7, 40, 11, 4, 2, 4, 2, 2);
-        this._treeSet8 = createTreeSet(MODEL_TREESET8, 48, 22, 1, 4, 1, 1, 2);
-        this._treeSet9 = createTreeSet(MODEL_TREESET9, 55, 44, 2, 2, 4, 1, 4);
+        this._treeSet1 = createTreeSet(MODEL_TREESET1, 10, 10, Models3D.MTree1, Models3D.MTree2, Models3D.MTree4, Models3D.MTree1, Models3D.MTree2);
+        this._treeSet2 = createTreeSet(MODEL_TREESET2, 25, 90, Models3D.MTree2, Models3D.MTree2, Models3D.MTree4, Models3D.MTree1, Models3D.MTree4);
+        this._treeSet3 = createTreeSet(MODEL_TREESET3, 10, 30, Models3D.MTree1, Models3D.MTree2, Models3D.MTree2, Models3D.MTree1, Models3D.MTree4);
+        this._treeSet4 = createTreeSet(MODEL_TREESET4, 20, 10, Models3D.MTree2, Models3D.MTree1, Models3D.MTree2, Models3D.MTree4, Models3D.MTree4);
+        this._treeSet5 = createTreeSet(MODEL_TREESET5, 25, 15, Models3D.MTree4, Models3D.MTree2, Models3D.MTree1, Models3D.MTree1, Models3D.MTree4);
+        this._treeSet6 = createTreeSet(MODEL_TREESET6, 28, 20, Models3D.MTree4, Models3D.MTree1, Models3D.MTree1, Models3D.MTree4, Models3D.MTree1);
+        this._treeSet7 = createTreeSet(MODEL_TREESET7, 40, 11, Models3D.MTree4, Models3D.MTree2, Models3D.MTree4, Models3D.MTree2, Models3D.MTree2);
+        this._treeSet8 = createTreeSet(MODEL_TREESET8, 48, 22, Models3D.MTree1, Models3D.MTree4, Models3D.MTree1, Models3D.MTree1, Models3D.MTree2);
+        this._treeSet9 = createTreeSet(MODEL_TREESET9, 55, 44, Models3D.MTree2, Models3D.MTree2, Models3D.MTree4, Models3D.MTree1, Models3D.MTree4);
         
-        this._treeSetB1 = createTreeSetBorder(MODEL_TREESETB1, 20, 1, 2, 4);
-        this._treeSetB2 = createTreeSetBorder(MODEL_TREESETB2, 94, 2, 4, 1);
-        this._treeSetB3 = createTreeSetBorder(MODEL_TREESETB3, 4132, 4, 1, 2);
-        this._treeSetB4 = createTreeSetBorder(MODEL_TREESETB4, 65432, 1, 4, 2);
+        this._treeSetB1 = createTreeSetBorder(MODEL_TREESETB1, 20, Models3D.MTree1, Models3D.MTree2, Models3D.MTree4);
+        this._treeSetB2 = createTreeSetBorder(MODEL_TREESETB2, 94, Models3D.MTree2, Models3D.MTree4, Models3D.MTree1);
+        this._treeSetB3 = createTreeSetBorder(MODEL_TREESETB3, 4132, Models3D.MTree4, Models3D.MTree1, Models3D.MTree2);
+        this._treeSetB4 = createTreeSetBorder(MODEL_TREESETB4, 65432, Models3D.MTree1, Models3D.MTree4, Models3D.MTree2);
     }
     
     private Node createTreeSetBorder(String name, int param, int t1, int t2, int t3)
