@@ -356,9 +356,9 @@ public class PlayerStatus {
 
 	public void addPgr(Pgr pgr)
 	{
-		Pgr tmp = getPgr(pgr.getMapObjId());
-		if (tmp != null)
-			_pgr.remove(tmp);
+		Pgr oldPgr = getPgr(pgr.getMapObjId());
+		if (oldPgr != null)
+			_pgr.remove(oldPgr);
 		_pgr.add(pgr);
 	}
 
