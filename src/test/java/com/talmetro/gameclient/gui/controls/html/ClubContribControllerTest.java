@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The club's collection (job C4) against the stand-in: grain and apples (stubs/data/contrib.txt), rolnik has grain only. */
+/** The club's collection against the stand-in: grain and apples (stubs/data/contrib.txt), rolnik has grain only. */
 class ClubContribControllerTest
 {
 	private static final int GRAIN = 3;

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Mail (jobs ML1–ML3) against the stand-in: rolnik has three mails, two unread (stubs/data/mail.txt). */
+/** Mail against the stand-in: rolnik has three mails, two unread (stubs/data/mail.txt). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MailTest
 {
