@@ -95,7 +95,7 @@ public class BuildingHint extends HintPanel
         }
         ///////////////////////////////////////////////////////
         
-        long time = (long) PlayerStatus.getInstance().getRemainingTime(dat.getTime());
+        long time = PlayerStatus.getInstance().getRemainingTime(dat.getTime());
         if (time == 0)
             setSize(160, getSize().height);
         else
@@ -104,7 +104,7 @@ public class BuildingHint extends HintPanel
         super.paintComponent(g);
         
         ItemCTable tab = GameClient.getItemTable();
-        int id = (int) dat.getId();
+        int id = dat.getId();
         
         if (_metBold == null)
             _metBold = g.getFontMetrics(_fBold);

@@ -111,7 +111,7 @@ public class FarmSquarHint extends HintPanel
     private void paintGrowingItemHint(Graphics g, Farmland.FarmData dat)
     {
         ItemCTable tab = GameClient.getItemTable();
-        int id = (int) dat.getId();
+        int id = dat.getId();
 
         if (_metBold == null)
             _metBold = g.getFontMetrics(_fBold);
@@ -126,7 +126,7 @@ public class FarmSquarHint extends HintPanel
             return;
         }
         
-        long time = (long) PlayerStatus.getInstance().getRemainingTime(dat.getTime());
+        long time = PlayerStatus.getInstance().getRemainingTime(dat.getTime());
 
         g.setFont(_fBold);
         g.drawString(name, xn, 17);
@@ -149,7 +149,7 @@ public class FarmSquarHint extends HintPanel
         }
         //czeka sie na wiekszy zbior
         setSize(175, 65);
-        long etime = (long) PlayerStatus.getInstance().getRemainingTime(dat.getExtraTime());
+        long etime = PlayerStatus.getInstance().getRemainingTime(dat.getExtraTime());
         if (etime == 0)
         {
             g.drawString(GOTOWE, 18, 37);
@@ -176,7 +176,7 @@ public class FarmSquarHint extends HintPanel
     private void paintRemovableItemHint(Graphics g, Farmland.FarmData dat)
     {
         ItemCTable tab = GameClient.getItemTable();
-        int id = (int) dat.getId();
+        int id = dat.getId();
 
         if (_metBold == null)
             _metBold = g.getFontMetrics(_fBold);
