@@ -82,7 +82,7 @@ public class BuildingHint extends HintPanel
         if (farm == null)
             return;
         
-        Farmland.FarmData dat = farm.getOneItem(_nr + 96);
+        Farmland.FarmData dat = farm.getOneItem(_nr + Farmland.FARM_SIZE);
         if (dat == null)
             return;
         
