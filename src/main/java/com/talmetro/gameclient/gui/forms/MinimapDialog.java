@@ -57,13 +57,13 @@ public class MinimapDialog extends RichDialog implements MouseListener {
 		_fontSmall = new Font(_fontNormal.getName(),_fontNormal.getStyle(), 9);
 		
 		BufferedImage minimap = TerrainMap.getInstance().getMinimap();
-		_width = (int) minimap.getWidth();
-		_height = (int) minimap.getHeight();
+		_width = minimap.getWidth();
+		_height = minimap.getHeight();
 		// Margines 30 px wokol minimapy
 		BufferedImage background = GameResources.getInstance().G_ELE_MINIMAP_BACKGR;
 		
 		BufferedImage mapImage=new BufferedImage(_width+60,_height+60,BufferedImage.TYPE_INT_ARGB);		
-		Graphics2D g = (Graphics2D) mapImage.createGraphics();
+		Graphics2D g = mapImage.createGraphics();
 		g.drawImage(background,
                 0,
                 0,
