@@ -515,7 +515,7 @@ public class PvpController extends HtmlController
       x += img.getWidth() + space;
     }
 
-    x = (int)(w/2 - 150 - 10);
+    x = w/2 - 150 - 10;
     _btnAttack.setBounds(x, BTNS_TOP, BTNS_WIDTH, 19);
 
     x = w/2 - 50;
