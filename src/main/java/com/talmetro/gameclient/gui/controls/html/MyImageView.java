@@ -359,8 +359,7 @@ public class MyImageView extends ImageView {
         if (_customImage!=null)
         {
             String c = "img/background/empty.png";          
-            URL x = getClass().getClassLoader().getResource(c);
-            return x;
+            return getClass().getClassLoader().getResource(c);
         }
         else 
             return super.getImageURL();
