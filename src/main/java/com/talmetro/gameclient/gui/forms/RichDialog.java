@@ -304,8 +304,8 @@ public abstract class RichDialog extends FramedPanel
     	int br = ( color.getBlue() + color.getRed() + color.getGreen() ) / 3;
     	if( br > 128 )
     	{
-    		Color tmp = new Color( Math.min( 255, color.getRed() + 40 ), Math.min( 255, color.getGreen() + 40 ), Math.min( 255, color.getBlue() + 40 ) );
-    		UIManager.getDefaults().put( "Button.disabledText", tmp );
+    		Color disabledText = new Color( Math.min( 255, color.getRed() + 40 ), Math.min( 255, color.getGreen() + 40 ), Math.min( 255, color.getBlue() + 40 ) );
+    		UIManager.getDefaults().put( "Button.disabledText", disabledText );
     	}
     	btnLeft.setBackground( color );
     	btnRight.setBackground( color );
