@@ -55,15 +55,15 @@ public class TextPaper extends BaseHtmlObject {
 		h = _metrics.getHeight() - 4;
 		int lines = 0;
 		
-		String tmp[] = _textValue.split("\n");
-		for(String s : tmp) 
+		String textLines[] = _textValue.split("\n");
+		for(String s : textLines) 
 			if(s.length() != 0)
 				lines++;
 		if(lines > 3) lines = 3;
 		
 		int ty = ((getHeight() - 1) / 2) - (h * lines / 2) + h;
 		int line = 0;
-		for(String s : tmp) {
+		for(String s : textLines) {
 			if(s.length() == 0) continue;
 			if(++line > 3) return;
 			int w = _metrics.stringWidth(s);
