@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The farmers' club (jobs C1–C3, C5, C6 and the board's chat) against the stand-in: rolnik is in "Złoty Kłos" with door access (stubs/data/clubs.txt). */
+/** The farmers' club and the board's chat against the stand-in: rolnik is in "Złoty Kłos" with door access (stubs/data/clubs.txt). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClubPanelTest
 {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The night chat (jobs CH1–CH3) against the stand-in: three messages in the room (stubs/data/chat.txt). */
+/** The night chat against the stand-in: three messages in the room (stubs/data/chat.txt). */
 class ChatControllerTest
 {
 	private static StandInFixture f;

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Deliveries to rolnik's PGR 5001 (jobs X1–X3) against the stand-in (stubs/data/deliveries.txt): no. 1 has arrived (20 carrots,
+ * Deliveries to rolnik's PGR 5001 against the stand-in (stubs/data/deliveries.txt): no. 1 has arrived (20 carrots,
  * 15 zł), no. 5 arrives 6 s after the page first opens, no. 3 in half an hour.
  */
 class IncListControllerTest

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Production (job RC1) in rolnik's idle drying house, farm 5001 slot 0, against the stand-in: dried fruit from strawberries
+ * Production in rolnik's idle drying house, farm 5001 slot 0, against the stand-in: dried fruit from strawberries
  * or carrots (part 1) and cucumbers (part 2), 2 strawberries and 2 cucumbers a portion (stubs/data/recipes.txt).
  */
 class RecipeControllerTest

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The seed shop (jobs SS1–SS2) against the stand-in: rolnik's money, the seeds at their item-table price. */
+/** The seed shop against the stand-in: rolnik's money, the seeds at their item-table price. */
 class SeedShopControllerTest
 {
 	private static final int CARROTS = 1;

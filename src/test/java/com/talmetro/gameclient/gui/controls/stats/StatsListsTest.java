@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The ranking in the PGR newspaper (jobs L1–L4) and the club list (L5) against the stand-in: 24 players
+ * The ranking in the PGR newspaper and the club list against the stand-in: 24 players
  * (stubs/data/ranking.txt), rolnik (1001) 21st by points; 17 clubs (clubs.txt). The stand-in keeps the sort, so in order.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The market pages (jobs T1–T5) against the stand-in: rolnik at PGR 5001, the offers of stubs/data/market.txt. */
+/** The market pages against the stand-in: rolnik at PGR 5001, the offers of stubs/data/market.txt. */
 class MarketTest
 {
 	private static final int CARROTS = 1;
