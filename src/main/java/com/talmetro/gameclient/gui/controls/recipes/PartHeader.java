@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 public class PartHeader extends JPanel
 {
 	private int			_part			= 0;
-	private String		_s1				= "";
+	private String		_headerText				= "";
 	private static final String COL1			= "Ilość porcji";
 	private static final String COL2			= "Ilość składnika";
 	private static final String COL3			= "Czas";
@@ -37,7 +37,7 @@ public class PartHeader extends JPanel
 	public void setPartNr( int val )
 	{
 		_part = val;
-		_s1 = "Składnik " + val;
+		_headerText = "Składnik " + val;
 	}
 	
 	public int getPartNr()
@@ -55,7 +55,7 @@ public class PartHeader extends JPanel
 		int h = _metricsF1.getHeight() - 6;
 		int x = 60 - 20;
 		int y = h + ( this.getSize().height - h ) / 2;
-		g.drawString( _s1, x, y );
+		g.drawString( _headerText, x, y );
 		Color c = new Color( 107, 64, 19 );
 		g.setColor( c );
 		if( _part == 1 )
