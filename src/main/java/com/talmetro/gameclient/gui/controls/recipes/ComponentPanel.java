@@ -220,7 +220,7 @@ public class ComponentPanel extends JPanel implements ChangeListener, NamedHtml,
 	{
 		Util.activateAntiAliasing( g );
 		super.paintComponent( g );
-		int x = 60;
+		int x = RecipeController.REC_COL3;
 		g.drawImage( _skrzynkaImage, x, 2, x + _skrzynkaImage.getWidth() / 2, 23, 0, 0, _skrzynkaImage.getWidth(),
 				42, null );
 		x += ( _skrzynkaImage.getWidth() - _itemImage.getWidth() ) / 4;
@@ -238,7 +238,7 @@ public class ComponentPanel extends JPanel implements ChangeListener, NamedHtml,
 		Color c = g.getColor();
 		if( ( _unitCount * getSlotsUsed() ) > _compCountWh )
 			g.setColor( Color.RED );
-		x = 270;
+		x = RecipeController.REC_COL5;
 		// rysuj wymagana ilosc
 		String ilosc = "" + ( _unitCount * getSlotsUsed() );
 		int ws = _metrics.stringWidth( ilosc );

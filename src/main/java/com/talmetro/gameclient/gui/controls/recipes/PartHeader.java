@@ -53,7 +53,7 @@ public class PartHeader extends JPanel
 		if( _metricsF1 == null )
 			_metricsF1 = g.getFontMetrics( _font1 );
 		int h = _metricsF1.getHeight() - 6;
-		int x = 60 - 20;
+		int x = RecipeController.REC_COL2;
 		int y = h + ( this.getSize().height - h ) / 2;
 		g.drawString( _headerText, x, y );
 		Color c = new Color( 107, 64, 19 );
@@ -61,15 +61,15 @@ public class PartHeader extends JPanel
 		if( _part == 1 )
 		{
 			g.setFont( _font2 );
-			x = 210;
+			x = RecipeController.REC_COL4;
 			g.drawString( COL1, x, y );
-			x = 210 + 60;
+			x = RecipeController.REC_COL5;
 			g.drawString( COL2, x, y );
-			x = 210 + 150;
+			x = RecipeController.REC_COL6;
 			g.drawString( COL3, x, y );
 			g.setFont( _font1 );
 		}
-		g.drawLine( 40, this.getSize().height - 1, this.getSize().width, this.getSize().height - 1 );
+		g.drawLine( RecipeController.REC_COL2, this.getSize().height - 1, this.getSize().width, this.getSize().height - 1 );
 	}
 	
 }

@@ -57,10 +57,10 @@ public class PartSummary extends JPanel
 			_porcjeLen = _metrics.stringWidth( PORCJE );
 		}
 		Color c = g.getColor();
-		int x = 210 - _porcjeLen - 10;
+		int x = RecipeController.REC_COL4 - _porcjeLen - 10;
 		int y = 6 + _strHeight;
 		g.drawString( PORCJE, x, y );
-		x = 210;
+		x = RecipeController.REC_COL4;
 		if( _usedRed )
 			g.setColor( Color.RED );
 		String ilosc = "" + _slotsUsed;

@@ -182,7 +182,7 @@ public class RecipeController extends HtmlController
 	{
 		super.paintComponent( g );
 		int y = ( this.getSize().height - _itemImage.getHeight() ) / 2;
-		int x = 10;
+		int x = REC_COL1;
 		g.drawImage( _itemImage, x, y, null );
 		if( _metrics == null )
 			_metrics = g.getFontMetrics( getFont() );

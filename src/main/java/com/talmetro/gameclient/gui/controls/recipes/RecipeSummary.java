@@ -52,10 +52,10 @@ public class RecipeSummary extends JPanel
 		if( _usedRed )
 			g.setColor( Color.RED );
 
-		int x = 210 - _prodLen - 10;
+		int x = RecipeController.REC_COL4 - _prodLen - 10;
 		int y = 6 + _strHeight + 2;
 		g.drawString( PRODUKCJA, x, y );
-		x = 210;
+		x = RecipeController.REC_COL4;
 		String ilosc = "" + _totalCount;
 		int ws = _metrics.stringWidth( ilosc );
 		x += 20 - ws;
@@ -70,8 +70,8 @@ public class RecipeSummary extends JPanel
 		// rysuj obramowanie
 		Color lc = new Color( 0, 0, 0 );
 		g.setColor( lc );
-		g.drawLine( 40, 1, this.getSize().width, 1 );
-		g.drawLine( 40, 3, this.getSize().width, 3 );
+		g.drawLine( RecipeController.REC_COL2, 1, this.getSize().width, 1 );
+		g.drawLine( RecipeController.REC_COL2, 3, this.getSize().width, 3 );
 	}
 	
 }
