@@ -45,7 +45,7 @@ public class RecipeSummary extends JPanel
 		{
 			_metrics = g.getFontMetrics( getFont() );
 			_strHeight = _metrics.getHeight() - 3;
-			_czasLen = _metrics.stringWidth( "Czas:" );
+			_czasLen = _metrics.stringWidth( CZAS );
 			_prodLen = _metrics.stringWidth( PRODUKCJA );
 		}
 		Color c = g.getColor();
@@ -61,7 +61,7 @@ public class RecipeSummary extends JPanel
 		x += 20 - ws;
 		g.drawString( ilosc, x, y );
 		x += ws;
-		g.drawString( " szt.", x, y );
+		g.drawString( SZTUK, x, y );
 		// ==== czas =======
 		x = 350 - _czasLen - 10;
 		g.drawString( CZAS, x, y );
