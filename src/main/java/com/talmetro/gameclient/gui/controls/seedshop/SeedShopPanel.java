@@ -310,7 +310,7 @@ public class SeedShopPanel extends JPanel implements ChangeListener, CountChange
 	    if( _showPrice )
 	    {
 			g.drawImage( _kartaImage, 
-					getWidth() - 110, ty, getWidth() - 3, ty + shei, 
+					getWidth() - LABEL_WIDTH, ty, getWidth() - 3, ty + shei, 
 					0, 0, _kartaImage.getWidth() - 1, _kartaImage.getHeight() - 1, null );
 
 			g.setColor( GameResources.getInstance().COLOR_BROWNLINE );
@@ -339,7 +339,7 @@ public class SeedShopPanel extends JPanel implements ChangeListener, CountChange
 		    long price = getItemCount() * onePrice;
 			String cena = GameCurrency.asStringSpaces( price );
 			int cwidth = _metrics.stringWidth( cena ) + _kosztWidth + 8;
-			g.drawString( "Koszt: " + cena, getWidth() / 2 - cwidth / 2, SPIN_TOP + _normalHei * 2 + 4 );
+			g.drawString( KOSZT + " " + cena, getWidth() / 2 - cwidth / 2, SPIN_TOP + _normalHei * 2 + 4 );
 	    }
 	}
 }
