@@ -128,8 +128,8 @@ implements MouseListener, MouseMotionListener {
 		setBackground(color);
 		
 		// determine cursor color
-		Color red=new Color(100,240,100);
-		_cursorColor=new Color(red.getRed(),red.getGreen(),red.getBlue(),68); 
+		Color green=new Color(100,240,100);
+		_cursorColor=new Color(green.getRed(),green.getGreen(),green.getBlue(),68); 
 			
 		// initialize members
 		_fontName=GameResources.getInstance().FONT_HTML;
