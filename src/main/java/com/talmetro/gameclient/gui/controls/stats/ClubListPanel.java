@@ -110,7 +110,7 @@ public class ClubListPanel extends BaseHtmlObject implements MouseListener, Mous
 		_vImage = GameResources.getInstance().G_ELE_OK;
 		_xImage = GameResources.getInstance().G_ELE_CANCEL;
 
-		_items = new ClubListItem[15];
+		_items = new ClubListItem[_ITEMS];
 
 		_cursor = new CursorPanel();
 		add(_cursor);

@@ -192,7 +192,7 @@ public class PlayerListPanel extends BaseHtmlObject implements MouseListener, Mo
         _ePlayerName.setToolTipText(""); // aby sie pokazywalo
         _ePlayerName.setBorder(BorderFactory.createLineBorder(GameResources.getInstance().COLOR_BROWNLINE));
         add(_ePlayerName);
-        _ePlayerName.setBounds(180, 325, 140, 16);
+        _ePlayerName.setBounds(180, SEARCH_TOP, 140, 16);
 
         TextFieldFilter lfilter = new TextFieldFilter("abcdefghijklmnopqrstuvwxyzęóąśłżźćńABCDEFGHIJKLMNOPQRSTUVWXYZĘÓĄŚŁŻŹĆŃ0123456789 .", 45);
 
@@ -210,7 +210,7 @@ public class PlayerListPanel extends BaseHtmlObject implements MouseListener, Mo
         _btnSearch.setToolTipText(""); // aby sie pokazywalo
 
         add(_btnSearch);
-        _btnSearch.setBounds(330, 325, 70, 16);
+        _btnSearch.setBounds(330, SEARCH_TOP, 70, 16);
         _btnSearch.setFont(GameResources.getInstance().FONT_STANDARD_B);
         _btnSearch.setUI(MyButtonUI.createUI());
         _btnSearch.addActionListener(new ActionListener() {
