@@ -315,11 +315,11 @@ public class SeedShopPanel extends JPanel implements ChangeListener, CountChange
 
 			g.setColor( GameResources.getInstance().COLOR_BROWNLINE );
 		    g.setFont( _fontNormal );
-		    g.drawString( CENA, getWidth() - 55 - _cenaWidth / 2, ty + _normalHei );
+		    g.drawString( CENA, getWidth() - LABEL_WIDTH / 2 - _cenaWidth / 2, ty + _normalHei );
 		    
 		    String cena = GameCurrency.asStringSpaces( onePrice );
 			int cwidth = _metrics.stringWidth( cena );
-			g.drawString( cena, getWidth() - 55 - cwidth / 2, ty + _normalHei * 2 );
+			g.drawString( cena, getWidth() - LABEL_WIDTH / 2 - cwidth / 2, ty + _normalHei * 2 );
 	    }
 	    
 	    //instrukcja spinnera
