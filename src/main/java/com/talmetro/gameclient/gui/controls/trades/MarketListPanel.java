@@ -621,7 +621,7 @@ public class MarketListPanel extends BaseHtmlObject implements MouseListener, Mo
 		y++;
 		g.drawLine(x, y, getWidth() - 10, y);
 		
-		x = 15;
+		x = ITEMS_LEFT;
 		for (int i = 0; i < _items.length; i++) {
 		
 			y += _normalHei;
@@ -629,7 +629,7 @@ public class MarketListPanel extends BaseHtmlObject implements MouseListener, Mo
 			if (_items[i] == null || _items[i]._marketId == 0)
 				continue;
 			
-			g.drawLine(x, y, getWidth() - 15, y);
+			g.drawLine(x, y, getWidth() - ITEMS_LEFT, y);
 		}
 		
 		y = TAB_TOP;
@@ -651,7 +651,7 @@ public class MarketListPanel extends BaseHtmlObject implements MouseListener, Mo
 				g.setColor(Color.BLACK);
 		}
 
-		x = 15;
+		x = ARROW_LEFT;
 		y = ARROW_TOP;
 		
 		int sw = _prawoImage.getWidth();
