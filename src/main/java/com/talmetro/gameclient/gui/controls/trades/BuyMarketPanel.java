@@ -233,7 +233,7 @@ public class BuyMarketPanel extends BaseHtmlObject implements ChangeListener,Cou
 		else {
 			_spinModel.setValue(new Integer(0));
 			// nie więcej niż skupowana ilość i stan magazynu
-			long min = (long)Math.min(itemCount,whCnt);
+			long min = Math.min(itemCount,whCnt);
 			_spinModel.setMaximum(new Integer((int)min));
 			if (min==_itemCount)
 				_cntButtons.setMaxPercent(100);
