@@ -8,6 +8,7 @@ import com.talmetro.gameclient.gui.controls.ui.MyComboBoxUI;
 import com.talmetro.gameclient.network.ServerBasePacket;
 import com.talmetro.gameclient.network.clientpacket.CPTReqPlayerPgrList;
 import com.talmetro.gameclient.network.serverpacket.SPTPlayerPgrList;
+import com.talmetro.gameclient.types.PacketType;
 import com.talmetro.gameclient.util.TextFieldFilter;
 import com.talmetro.gameclient.util.Util;
 
@@ -322,7 +323,7 @@ public class SelectPlayerPanel extends BaseHtmlObject implements KeyListener
 		CPTReqPlayerPgrList pack = new CPTReqPlayerPgrList(_ePlayerName.getText());
 		ServerBasePacket ret = null;
 		
-		ret = GameClient.getConnectionThread().sendPacketTransaction(pack, 2); // transakcja: Send Packet I Receive
+		ret = GameClient.getConnectionThread().sendPacketTransaction(pack, PacketType.CPT_REQ_PL_PGR_LIST); // transakcja: Send Packet I Receive
 		if (ret == null) return;	// brak odpowiedzi serwera
 
 		SPTPlayerPgrList pl = (SPTPlayerPgrList)ret;
