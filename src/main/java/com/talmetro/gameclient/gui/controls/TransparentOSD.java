@@ -70,8 +70,7 @@ public class TransparentOSD extends JPanel {
         
         if ((a2.x == b1.x && b2.y == a1.y) || (a2.x == b1.x && a2.y == b1.y)) return null;
         
-        Rectangle rect = new Rectangle(b1.x, a1.y, a2.x-b1.x, b2.y-a1.y);
-        return rect;
+        return new Rectangle(b1.x, a1.y, a2.x-b1.x, b2.y-a1.y);
     }
     
 }

@@ -700,8 +700,7 @@ public class ClubListPanel extends BaseHtmlObject implements MouseListener, Mous
 		}
 
 		y = y-ITEMS_TOP;
-		int nr = y / _normalHei;
-		return nr;
+		return y / _normalHei;
 	}
 
 }
