@@ -40,8 +40,8 @@ public class TransparentOSD extends JPanel {
                  
             if (intr.getWidth() > 0) {
                 
-                BufferedImage img = ((MapPanel3D)mp).doScreenShot();
-                ((MapPanel3D)mp).repaint();
+                BufferedImage img = mp3.doScreenShot();
+                mp3.repaint();
                 _lastSSTaken = t1;
 
                 if (img != null) {
