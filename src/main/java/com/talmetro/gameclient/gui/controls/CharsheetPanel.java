@@ -176,7 +176,7 @@ public class CharsheetPanel extends FramedPanel implements MouseListener, MouseM
         String setname = tab.getSetName(_actShopGrade);
         int nwid = _metrics.stringWidth(setname);
         x = _shopX1 + (_shopX2 - _shopX1) / 2 - nwid / 2;
-        y = _shopY + 50 + TEXT_SPACE;
+        y = _shopY + CharsheetSquare.WIDTH + TEXT_SPACE;
         g.drawString(setname, x, y);
         // statystyka
         PlayerStatus ps = PlayerStatus.getInstance();
@@ -400,7 +400,7 @@ public class CharsheetPanel extends FramedPanel implements MouseListener, MouseM
             } else {
                 GameClient.getOSD().removeHint();
             }
-            _cursor.setCursor(square.getX(), square.getY(), 50, 50, green);
+            _cursor.setCursor(square.getX(), square.getY(), CharsheetSquare.WIDTH, CharsheetSquare.WIDTH, green);
             return;
         }
         // jesli nie bylo na zadnym kwadracie to wylaczyc kursor
@@ -502,7 +502,7 @@ public class CharsheetPanel extends FramedPanel implements MouseListener, MouseM
                     _shopY = sq.getY();
                 } else {
                     if (sq.getPosition() == 5) {
-                        _shopX2 = sq.getX() + 50;
+                        _shopX2 = sq.getX() + CharsheetSquare.WIDTH;
                     }
                 }
             }
