@@ -47,7 +47,7 @@ public class OSDPanel extends JComponent
 		
 		_animMail = new AnimatedMail();
 		add(_animMail);
-		_animMail.setBounds(width-135-20-80, -120, 240, 300);
+		_animMail.setBounds(width+StatusPanel.MAILICO_POS-20-80, -120, 240, 300);
 		_animMail.disableAnimation();
 		GameClient.getAnimatorThread().addElement(_animMail);
 		
@@ -59,7 +59,7 @@ public class OSDPanel extends JComponent
 		
 		_animMapArrow = new AnimatedRArrow();
 		add(_animMapArrow);
-		_animMapArrow.setBounds(width-90+15-150, 0, 150, 60);
+		_animMapArrow.setBounds(width+StatusPanel.MAPICO_POS+15-150, 0, 150, 60);
 		_animMapArrow.disableAnimation();
 		GameClient.getAnimatorThread().addElement(_animMapArrow);
 		
