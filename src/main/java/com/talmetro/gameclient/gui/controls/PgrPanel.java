@@ -176,7 +176,7 @@ public class PgrPanel extends FramedPanel implements MouseListener,MouseMotionLi
 			rep = true;
 		}
 		
-		Component[] comp = (Component[])_customerPanel.getComponents().clone();
+		Component[] comp = _customerPanel.getComponents().clone();
 		if(comp.length == 0)
 		{
 			if(rep) repaint();
