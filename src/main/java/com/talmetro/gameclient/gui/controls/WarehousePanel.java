@@ -170,7 +170,7 @@ public class WarehousePanel extends JLayeredPane implements MouseListener, Mouse
             }
             if (items[i+first].getCount() == 0) continue;
             x = 17+(i%3)*63;
-            y = 85+42+(i/3)*65;
+            y = WAREHOUSE_POS+ITEMS_WH_POS+(i/3)*65;
             drawItem(g, x, y, items[i + first], wh.getSelectedId());
         }
         
@@ -499,7 +499,7 @@ public class WarehousePanel extends JLayeredPane implements MouseListener, Mouse
     
     private int getIdUnderMouse(MouseEvent evt) {
         if (evt.getX() >= 17 && evt.getX() < 17+2*63+_skrzynkaImage.getWidth() && 
-           (evt.getY() >= 85+42) && (evt.getY() < 85+42+4*65+_skrzynkaImage.getHeight()-15)) {
+           (evt.getY() >= WAREHOUSE_POS+ITEMS_WH_POS) && (evt.getY() < WAREHOUSE_POS+ITEMS_WH_POS+4*65+_skrzynkaImage.getHeight()-15)) {
             
             WareHouse wh = PlayerStatus.getInstance().getWarehouse();
             if (wh == null) return -1;
@@ -517,8 +517,8 @@ public class WarehousePanel extends JLayeredPane implements MouseListener, Mouse
             
             if (coff >= _skrzynkaImage.getWidth()) return -1;
             
-            int row = (evt.getY()-85-42)/65;
-            int roff = (evt.getY()-85-42)%65;
+            int row = (evt.getY()-WAREHOUSE_POS-ITEMS_WH_POS)/65;
+            int roff = (evt.getY()-WAREHOUSE_POS-ITEMS_WH_POS)%65;
             
             if (roff >= _skrzynkaImage.getHeight()-15) return -1;
             
