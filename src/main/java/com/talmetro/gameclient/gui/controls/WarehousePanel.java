@@ -84,7 +84,7 @@ public class WarehousePanel extends JLayeredPane implements MouseListener, Mouse
     }
     
     public void checkRepaint() {
-        // панель не добавлена на форму
+        // panel nie jest dodany do formularza
         if (getParent() == null) return;
         
         if (_repaintTaskTime/1000 >= System.currentTimeMillis()/1000) {
