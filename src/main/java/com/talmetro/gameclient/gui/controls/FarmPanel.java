@@ -328,7 +328,7 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
                     continue;
                 }
                 int sqNumber = y * 12 + x;
-                this.drawElement(g, farm, sqNumber, 90 + x * 40, 110 + y * 40);
+                this.drawElement(g, farm, sqNumber, SQUARES_X + x * SQUARE_SIZE, SQUARES_Y + y * SQUARE_SIZE);
             }
         }
     }
@@ -379,12 +379,12 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
             right = FARM_WIDTH;
             if (y == 0 || y == 8) {
                 //zawsze rysuj
-                g2d.drawLine(90, 110 + y * SQUARE_SIZE, 90 + FARM_WIDTH * SQUARE_SIZE, 110 + y * SQUARE_SIZE);
+                g2d.drawLine(SQUARES_X, SQUARES_Y + y * SQUARE_SIZE, SQUARES_X + FARM_WIDTH * SQUARE_SIZE, SQUARES_Y + y * SQUARE_SIZE);
                 continue;
             }
             if (special == true) {
                 if (y == 4) {
-                    g2d.drawLine(90, 110 + y * SQUARE_SIZE, 90 + FARM_WIDTH * SQUARE_SIZE, 110 + y * SQUARE_SIZE);
+                    g2d.drawLine(SQUARES_X, SQUARES_Y + y * SQUARE_SIZE, SQUARES_X + FARM_WIDTH * SQUARE_SIZE, SQUARES_Y + y * SQUARE_SIZE);
                     break;
                 }
                 continue;
@@ -417,7 +417,7 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
                     i++;
                     continue;
                 }
-                g2d.drawLine(90 + i * SQUARE_SIZE, 110 + y * SQUARE_SIZE, 90 + (i + 1) * SQUARE_SIZE, 110 + y * SQUARE_SIZE);
+                g2d.drawLine(SQUARES_X + i * SQUARE_SIZE, SQUARES_Y + y * SQUARE_SIZE, SQUARES_X + (i + 1) * SQUARE_SIZE, SQUARES_Y + y * SQUARE_SIZE);
             }
         }
         //x
@@ -429,13 +429,13 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
             if (special == true) {
                 //zawsze rysuj
                 if (x == 0 || x == 6 || x == 12) {
-                    g2d.drawLine(90 + x * SQUARE_SIZE, 110, 90 + x * SQUARE_SIZE, 110 + 4 * SQUARE_SIZE);
+                    g2d.drawLine(SQUARES_X + x * SQUARE_SIZE, SQUARES_Y, SQUARES_X + x * SQUARE_SIZE, SQUARES_Y + 4 * SQUARE_SIZE);
                 }
                 continue;
             }
             if (x == 0 || x == FARM_WIDTH) {
                 //zawsze rysuj
-                g2d.drawLine(90 + x * SQUARE_SIZE, 110, 90 + x * SQUARE_SIZE, 110 + FARM_HEIGHT * SQUARE_SIZE);
+                g2d.drawLine(SQUARES_X + x * SQUARE_SIZE, SQUARES_Y, SQUARES_X + x * SQUARE_SIZE, SQUARES_Y + FARM_HEIGHT * SQUARE_SIZE);
                 continue;
             }
             if (x > 0 && x < 6) {
@@ -472,7 +472,7 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
                         continue;
                     }
                 }
-                g2d.drawLine(90 + x * SQUARE_SIZE, 110 + i * SQUARE_SIZE, 90 + x * SQUARE_SIZE, 110 + (i + 1) * SQUARE_SIZE);
+                g2d.drawLine(SQUARES_X + x * SQUARE_SIZE, SQUARES_Y + i * SQUARE_SIZE, SQUARES_X + x * SQUARE_SIZE, SQUARES_Y + (i + 1) * SQUARE_SIZE);
             }
         }
         g2d.setStroke(s);
