@@ -310,12 +310,12 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
         if (farm == null) {
             return;
         }
-        int hei = 8;
+        int hei = FARM_HEIGHT;
         if (farm.isSpecial() == true) {
             hei = 4;
         }
 
-        for (int x = 0; x < 12; x++) {
+        for (int x = 0; x < FARM_WIDTH; x++) {
             for (int y = 0; y < hei; y++) {
                 int big = 0;
                 if (y >= 4) {
@@ -327,7 +327,7 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
                 if (farm.getBuildingType(big) > 0) {
                     continue;
                 }
-                int sqNumber = y * 12 + x;
+                int sqNumber = y * FARM_WIDTH + x;
                 this.drawElement(g, farm, sqNumber, SQUARES_X + x * SQUARE_SIZE, SQUARES_Y + y * SQUARE_SIZE);
             }
         }
@@ -377,7 +377,7 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
         for (int y = 0; y < 9; y++) {
             left = 0;
             right = FARM_WIDTH;
-            if (y == 0 || y == 8) {
+            if (y == 0 || y == FARM_HEIGHT) {
                 //zawsze rysuj
                 g2d.drawLine(SQUARES_X, SQUARES_Y + y * SQUARE_SIZE, SQUARES_X + FARM_WIDTH * SQUARE_SIZE, SQUARES_Y + y * SQUARE_SIZE);
                 continue;
@@ -410,7 +410,7 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
             }
             //ciag dalszy rysuj
             for (int i = left; i < right; i++) {
-                int nr = ((y - 1) * 12) + i;
+                int nr = ((y - 1) * FARM_WIDTH) + i;
                 Farmland.FarmData fd = farm.getOneItem(nr);
                 int fields;
                 if (fd.getId() > 0 && (fields = GameClient.getItemTable().getFields(fd.getId())) == 4) {
@@ -428,7 +428,7 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
             bottom = FARM_HEIGHT;
             if (special == true) {
                 //zawsze rysuj
-                if (x == 0 || x == 6 || x == 12) {
+                if (x == 0 || x == 6 || x == FARM_WIDTH) {
                     g2d.drawLine(SQUARES_X + x * SQUARE_SIZE, SQUARES_Y, SQUARES_X + x * SQUARE_SIZE, SQUARES_Y + 4 * SQUARE_SIZE);
                 }
                 continue;
@@ -459,7 +459,7 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
             }
             //rysuj
             for (int i = top; i < bottom; i++) {
-                int nr = (i * 12) + (x - 1);
+                int nr = (i * FARM_WIDTH) + (x - 1);
                 Farmland.FarmData fd = farm.getOneItem(nr);
                 int fields;
                 if (fd.getId() > 0) {
@@ -780,8 +780,8 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
         {
             return false;
         }
-        int col = nr % 12;
-        int row = nr / 12;
+        int col = nr % FARM_WIDTH;
+        int row = nr / FARM_WIDTH;
         int x = SQUARES_X + col * SQUARE_SIZE;
         int y = SQUARES_Y + row * SQUARE_SIZE;
         int width = SQUARE_SIZE, height = SQUARE_SIZE;
@@ -825,8 +825,8 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
         {
             return false;
         }
-        int col = nr % 12;
-        int row = nr / 12;
+        int col = nr % FARM_WIDTH;
+        int row = nr / FARM_WIDTH;
         int x = SQUARES_X + col * SQUARE_SIZE;
         int y = SQUARES_Y + row * SQUARE_SIZE;
         int width = SQUARE_SIZE, height = SQUARE_SIZE;
@@ -911,8 +911,8 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
         {
             return false;
         }
-        int col = nr % 12;
-        int row = nr / 12;
+        int col = nr % FARM_WIDTH;
+        int row = nr / FARM_WIDTH;
         int x = SQUARES_X + col * SQUARE_SIZE;
         int y = SQUARES_Y + row * SQUARE_SIZE;
         int width = SQUARE_SIZE, height = SQUARE_SIZE;
@@ -959,8 +959,8 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
                 height *= 2;
                 Farmland.FarmData dat1 = farm.getOneItem(nr);
                 Farmland.FarmData dat2 = farm.getOneItem(nr + 1);
-                Farmland.FarmData dat3 = farm.getOneItem(nr + 12);
-                Farmland.FarmData dat4 = farm.getOneItem((nr + 12) + 1);
+                Farmland.FarmData dat3 = farm.getOneItem(nr + FARM_WIDTH);
+                Farmland.FarmData dat4 = farm.getOneItem((nr + FARM_WIDTH) + 1);
                 if (dat1.getId() != 0 || dat2.getId() != 0 || dat3.getId() != 0 || dat4.getId() != 0) {
                     green = false;
                 }
