@@ -13,21 +13,21 @@ import javax.swing.JComponent;
 
 /**
  * Kontroler pola chat.
- * Kontroluje takie pola jak edycja nowej wiadomoœci czy okno chatu.
+ * Kontroluje takie pola jak edycja nowej wiadomości czy okno chatu.
  */
 public class ChatController extends HtmlController {
 	/**
-	 * Pole wpisywania nowej wiadomoœci
+	 * Pole wpisywania nowej wiadomości
 	 */
 	private SmartEditField _editField = null;
 
 	/**
-	 * Przycisk wysy³ania okna wiadomoœci
+	 * Przycisk wysyłania okna wiadomości
 	 */
 	private HtmlButton _sendButton = null;
 
 	/**
-	 * G³ówny panel okna kontrolowanego
+	 * Główny panel okna kontrolowanego
 	 */
 	private ScrollHtmlPanel _mainPanel;
 
@@ -56,7 +56,7 @@ public class ChatController extends HtmlController {
 	}
 
 	/** 
-	 * czyœci chaty kontrolowane
+	 * czyści chaty kontrolowane
 	 */
 	public void clearChatCache() {
 		ChatCache cc = PlayerStatus.getInstance().getChatCache(_chatType);
@@ -65,7 +65,7 @@ public class ChatController extends HtmlController {
 	}
 
 	/**
-	 * Ustawia obiekty sk³adowe jakie bêdê kontrolowa³y
+	 * Ustawia obiekty składowe jakie będę kontrolowały
 	 */
 	@Override
 	public void addControlledObject(Object component) {
@@ -94,7 +94,7 @@ public class ChatController extends HtmlController {
 	}
 
 	/**
-	 * Zwraca wartoœæ kontrolera - zawsze null
+	 * Zwraca wartość kontrolera - zawsze null
 	 */
 	@Override
 	public String getValue() {
@@ -102,7 +102,7 @@ public class ChatController extends HtmlController {
 	}
 
 	/**
-	 * Ustawia wartoœæ kontrolera. Jest to nowa wiadomoœæ
+	 * Ustawia wartość kontrolera. Jest to nowa wiadomość
 	 */
 	@Override
 	public void setValue(String val) {
@@ -149,7 +149,7 @@ public class ChatController extends HtmlController {
 	}
 
 	/**
-	 * Jakieœ zdarzenie mnie powiadamia
+	 * Jakieś zdarzenie mnie powiadamia
 	 */
 	@Override
 	public void updateController(JComponent sender) {
@@ -158,7 +158,7 @@ public class ChatController extends HtmlController {
 		}
 
 		if (sender instanceof HtmlButton) {
-			// do wysy³ania nowej wiadomoœci
+			// do wysyłania nowej wiadomości
 			if (sender != _sendButton) return;
 			if (_editField == null) return;
 			if (_editField.getValue().length() == 0) return;

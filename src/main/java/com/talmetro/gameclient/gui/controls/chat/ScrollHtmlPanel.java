@@ -21,11 +21,11 @@ import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 
 /**
- * Panel zawieraj¹cy JEditorPane html ze scrollowaniem.
+ * Panel zawierający JEditorPane html ze scrollowaniem.
  */
 public class ScrollHtmlPanel extends BaseHtmlObject {
 	/**
-	 * Panel scrolluj¹cy
+	 * Panel scrollujący
 	 */
 	private JScrollPane _scrollPane = null;
 
@@ -35,7 +35,7 @@ public class ScrollHtmlPanel extends BaseHtmlObject {
 	private JEditorPane _editor;
 
 	/**
-	 * Standardowy kolor t³a
+	 * Standardowy kolor tła
 	 */
 	private Color _color;
 
@@ -69,7 +69,7 @@ public class ScrollHtmlPanel extends BaseHtmlObject {
 	}
 
 	/**
-	 * Korekta ustawieñ poprzez informacjê, ¿e wszysyktkie wartoœci s¹ ustawione, mo¿e dzia³aæ.
+	 * Korekta ustawień poprzez informację, że wszysyktkie wartości są ustawione, może działać.
 	 */
 	public void finalizeSetup() {
 		int width = this.getWidth() - 20;
@@ -84,7 +84,7 @@ public class ScrollHtmlPanel extends BaseHtmlObject {
 	}
 
 	/**
-	 * Ustawia standardow¹ ramkê dla poszczególnych komponentów
+	 * Ustawia standardową ramkę dla poszczególnych komponentów
 	 */
 	public void setStandardBorder() {
 		Color c = GameResources.getInstance().COLOR_BROWNLINE;
@@ -94,7 +94,7 @@ public class ScrollHtmlPanel extends BaseHtmlObject {
 	}
 
 	/**
-	 * Zwraca wartoœæ - w tym przypadku zawsze null
+	 * Zwraca wartość - w tym przypadku zawsze null
 	 */
 	@Override
 	public String getValue() {
@@ -102,8 +102,8 @@ public class ScrollHtmlPanel extends BaseHtmlObject {
 	}
 
 	/**
-	 * Ustawia wartoœæ html do pola edycyjnego.
-	 * Po ustawieniu w elementach tekstowych podmienia &lt; na < itd by wyœwietla³o w³aœciwe znaki
+	 * Ustawia wartość html do pola edycyjnego.
+	 * Po ustawieniu w elementach tekstowych podmienia &lt; na < itd by wyświetlało właściwe znaki
 	 */
 	@Override
 	public void setValue(String val) {
@@ -130,7 +130,7 @@ public class ScrollHtmlPanel extends BaseHtmlObject {
 	}
 
 	/**
-	 * Podmienia encje html w tekœcie elementu na w³aœciwe znaki
+	 * Podmienia encje html w tekście elementu na właściwe znaki
 	 * @param htmlDoc
 	 * @param element
 	 */
@@ -159,7 +159,7 @@ public class ScrollHtmlPanel extends BaseHtmlObject {
 	}
 
 	/**
-	 * Rekursywnie przechodzi po elementach i podmienia tekst w liœciach
+	 * Rekursywnie przechodzi po elementach i podmienia tekst w liściach
 	 * @param htmlDoc
 	 * @param element
 	 */

@@ -17,7 +17,7 @@ public abstract class BaseHtmlObject extends JPanel implements ValuedHtml, Named
 	protected HtmlController _controller;
 
 	/**
-	 * Nazwa bie¿¹ca obiektu
+	 * Nazwa bieżąca obiektu
 	 */
 	protected String _htmlName;
 
@@ -36,7 +36,7 @@ public abstract class BaseHtmlObject extends JPanel implements ValuedHtml, Named
 	}
 
 	/**
-	 * Pobiera nazwê bie¿¹cego obiektu
+	 * Pobiera nazwę bieżącego obiektu
 	 */
 	@Override
 	public String getHtmlName() {
@@ -44,7 +44,7 @@ public abstract class BaseHtmlObject extends JPanel implements ValuedHtml, Named
 	}
 
 	/**
-	 * Ustawia nowa nazwê bie¿¹c¹.
+	 * Ustawia nowa nazwę bieżącą.
 	 */
 	@Override
 	public void setHtmlName(String htmlName) {

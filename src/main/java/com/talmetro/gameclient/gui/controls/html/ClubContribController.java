@@ -5,19 +5,19 @@ import com.talmetro.gameclient.gui.controls.HtmlController;
 import javax.swing.JComponent;
 
 /**
- * Kontroler buttonów klubowych. £¹czy spinnery z buttonami ustawiaj¹cymi
- * wartoœæ oraz z buttonami funkcyjnymi
+ * Kontroler buttonów klubowych. Łączy spinnery z buttonami ustawiającymi
+ * wartość oraz z buttonami funkcyjnymi
  */
 public class ClubContribController extends HtmlController {
 
 	/**
-	 * Buttony dostarczaj¹ce wartoœci
+	 * Buttony dostarczające wartości
 	 */
 	private HtmlButton _btnAll1 = null;
 	private HtmlButton _btnAll2 = null;
 
 	/**
-	 * Buttony w³aœciwe oddaj¹ce wartoœci
+	 * Buttony właściwe oddające wartości
 	 */
 	private HtmlButton _btnContrib1 = null;
 	private HtmlButton _btnContrib2 = null;
@@ -69,7 +69,7 @@ public class ClubContribController extends HtmlController {
 	}
 
 	/**
-	 * Zwraca wartoœæ
+	 * Zwraca wartość
 	 */
 	@Override
 	public String getValue() {
@@ -77,7 +77,7 @@ public class ClubContribController extends HtmlController {
 	}
 
 	/**
-	 * Blokada ustawienia wartoœci
+	 * Blokada ustawienia wartości
 	 */
 	@Override
 	public void setValue(String val) {

@@ -39,7 +39,7 @@ public class HtmlButton extends JButton implements MouseListener, NamedHtml {
 	private String _name = "";
 
 	/**
-	 * Czy mouse jest w œrodku przycisku?
+	 * Czy mouse jest w środku przycisku?
 	 */
 	private boolean _inside = false;
 
@@ -80,7 +80,7 @@ public class HtmlButton extends JButton implements MouseListener, NamedHtml {
 	}
 
 	/**
-	 * Uruchamia clicka - wysy³a href do listenera.
+	 * Uruchamia clicka - wysyła href do listenera.
 	 */
 	public void fireHref() {
 		if (_fireHref.length() == 0) return;
@@ -95,14 +95,14 @@ public class HtmlButton extends JButton implements MouseListener, NamedHtml {
 	}
 
 	/**
-	 * Klik nieobs³ugiwany - obs³uga w mouseReleased
+	 * Klik nieobsługiwany - obsługa w mouseReleased
 	 */
 	@Override
 	public void mouseClicked(MouseEvent evt) {
 	}
 
 	/**
-	 * Mouse wszed³ na panel.
+	 * Mouse wszedł na panel.
 	 */
 	@Override
 	public void mouseEntered(MouseEvent e) {
@@ -118,7 +118,7 @@ public class HtmlButton extends JButton implements MouseListener, NamedHtml {
 	}
 
 	/**
-	 * Wci¿niêty klik
+	 * Wciżnięty klik
 	 */
 	@Override
 	public void mousePressed(MouseEvent e) {
@@ -127,8 +127,8 @@ public class HtmlButton extends JButton implements MouseListener, NamedHtml {
 
 	/**
 	 * Puszczony klik.
-	 * Je¿eli ma kontroler, przekazuje zdarzenie kontrolerowi.
-	 * W przeciwnym razie wysy³a href do listenera.
+	 * Jeżeli ma kontroler, przekazuje zdarzenie kontrolerowi.
+	 * W przeciwnym razie wysyła href do listenera.
 	 */
 	@Override
 	public void mouseReleased(MouseEvent evt) {
@@ -150,7 +150,7 @@ public class HtmlButton extends JButton implements MouseListener, NamedHtml {
 	}
 
 	/**
-	 * Zwraca nazwe bie¿¹c¹
+	 * Zwraca nazwe bieżącą
 	 */
 	@Override
 	public String getHtmlName() {
@@ -158,7 +158,7 @@ public class HtmlButton extends JButton implements MouseListener, NamedHtml {
 	}
 
 	/**
-	 * Ustawia now¹ nazwê bie¿¹c¹
+	 * Ustawia nową nazwę bieżącą
 	 */
 	@Override
 	public void setHtmlName(String htmlName) {

@@ -21,9 +21,9 @@ import java.util.StringTokenizer;
 import javax.swing.JPanel;
 
 /**
- * Panel rysuj¹cy kartê postaci
- * Ka¿de pole karty postaci przyrowynane do okna 1 na 1 czyli ksztalt kompnentu to dok³adnie te swza i wysokoœæ co te¿ jest kartê postaci
- * Na poszczególnych polach mo¿e za to stanaæ przedmiot o rozmiarze w³aœciwym
+ * Panel rysujący kartę postaci
+ * Każde pole karty postaci przyrowynane do okna 1 na 1 czyli ksztalt kompnentu to dokładnie te swza i wysokość co też jest kartę postaci
+ * Na poszczególnych polach może za to stanać przedmiot o rozmiarze właściwym
  */
 public class HtmlCharsheet extends JPanel implements ValuedHtml, NamedHtml, MouseMotionListener {
 	/**
@@ -32,7 +32,7 @@ public class HtmlCharsheet extends JPanel implements ValuedHtml, NamedHtml, Mous
 	private String _name = "";
 
 	/**
-	 * Obrazek t³a karty postaci
+	 * Obrazek tła karty postaci
 	 */
 	private BufferedImage _background = GameResources.getInstance().G_ELE_SMALLCHARSHEET;
 
@@ -42,7 +42,7 @@ public class HtmlCharsheet extends JPanel implements ValuedHtml, NamedHtml, Mous
 	private CharsheetSquare[] _squares;
 
 	/**
-	 * Wszystkie przedmioty karty postaci dostarczane przez wartoœæ komponentu html
+	 * Wszystkie przedmioty karty postaci dostarczane przez wartość komponentu html
 	 */
 	private RpgItem[] _items = new RpgItem[0];
 
@@ -71,7 +71,7 @@ public class HtmlCharsheet extends JPanel implements ValuedHtml, NamedHtml, Mous
 	}
 
 	/**
-	 * Komponent nie zwraca wartoœci. Zwracamy "".
+	 * Komponent nie zwraca wartości. Zwracamy "".
 	 */
 	@Override
 	public String getValue() {
@@ -79,7 +79,7 @@ public class HtmlCharsheet extends JPanel implements ValuedHtml, NamedHtml, Mous
 	}
 
 	/**
-	 * Format: liczba przedmiotów, potem dla ka¿dego id przedmiotu i (gdy niezerowe) jego typ,
+	 * Format: liczba przedmiotów, potem dla każdego id przedmiotu i (gdy niezerowe) jego typ,
 	 * rozdzielone znakiem nowej linii.
 	 */
 	@Override
@@ -114,7 +114,7 @@ public class HtmlCharsheet extends JPanel implements ValuedHtml, NamedHtml, Mous
 	}
 
 	/**
-	 * Pobiera nazwê biezn¹c¹
+	 * Pobiera nazwę bieznącą
 	 */
 	@Override
 	public String getHtmlName() {
@@ -122,7 +122,7 @@ public class HtmlCharsheet extends JPanel implements ValuedHtml, NamedHtml, Mous
 	}
 
 	/**
-	 * Ustawia now¹ nazwê bie¿¹c¹
+	 * Ustawia nową nazwę bieżącą
 	 */
 	@Override
 	public void setHtmlName(String htmlName) {
@@ -130,7 +130,7 @@ public class HtmlCharsheet extends JPanel implements ValuedHtml, NamedHtml, Mous
 	}
 
 	/**
-	 * Rysuje t³o
+	 * Rysuje tło
 	 */
 	@Override
 	protected void paintComponent(Graphics g) {
@@ -148,8 +148,8 @@ public class HtmlCharsheet extends JPanel implements ValuedHtml, NamedHtml, Mous
 	}
 
 	/**
-	 * Funkcja poszukuj¹ca które pole znajduje siê pod temi wartoœciami umiejscowienia okna.
-	 * Je¿eli znalaz³ pierwsze od razu zwraca
+	 * Funkcja poszukująca które pole znajduje się pod temi wartościami umiejscowienia okna.
+	 * Jeżeli znalazł pierwsze od razu zwraca
 	 */
 	private CharsheetSquare findSquare(int x, int y) {
 		for (int i = 0; i != _squares.length; i++) {
@@ -164,7 +164,7 @@ public class HtmlCharsheet extends JPanel implements ValuedHtml, NamedHtml, Mous
 	 */
 	@Override
 	public void mouseMoved(MouseEvent evt) {
-		// sprawdzam czy jest coœ przy tych wspó³rzêdnych
+		// sprawdzam czy jest coś przy tych współrzędnych
 		CharsheetSquare square = findSquare(evt.getX(), evt.getY());
 		if (square == null) {
 			GameClient.getOSD().removeHint();
@@ -175,7 +175,7 @@ public class HtmlCharsheet extends JPanel implements ValuedHtml, NamedHtml, Mous
 		RpgItemData data = item.getRpgItemData();
 		if (data == null) return;
 		
-		// jest obiekt pod kursorem. Wiêc okienko w zwi¹zku z tym
+		// jest obiekt pod kursorem. Więc okienko w związku z tym
 		int str1 = data.getStr();
 		int dex1 = data.getDex();
 		int con1 = data.getCon();
@@ -188,7 +188,7 @@ public class HtmlCharsheet extends JPanel implements ValuedHtml, NamedHtml, Mous
 		txt += "<td width=120>" + str1 + "[br]" + dex1 + "[br]" + con1 + "[br]" + wit1 + "</td>";
 		txt += "</td></tr></table>";
 
-		// wyœwietlam
+		// wyświetlam
 		Point p = GameClient.translateLocation(evt.getXOnScreen(), evt.getYOnScreen());
 		GameClient.getOSD().setMultilineHint(p.x + 5, p.y + 7, txt);
 	}

@@ -7,21 +7,21 @@ import com.talmetro.gameclient.util.Util;
 import javax.swing.JCheckBox;
 
 /**
- * Checkbox z interfejsem wartoœci i nazwy html
+ * Checkbox z interfejsem wartości i nazwy html
  */
 public class HtmlCheckBox extends JCheckBox implements ValuedHtml, NamedHtml {
 	/**
-	 * Nazwa bie¿¹cego komponentu
+	 * Nazwa bieżącego komponentu
 	 */
 	private String _name = "";
 
 	/**
-	 * Blokada w³¹czania komponentu
+	 * Blokada włączania komponentu
 	 */
 	private boolean _blockEnable = false;
 
 	/**
-	 * Wartoœæ zwracana gdy checkbox jest zaznaczony
+	 * Wartość zwracana gdy checkbox jest zaznaczony
 	 */
 	private String _selectedValue = "1";
 
@@ -33,7 +33,7 @@ public class HtmlCheckBox extends JCheckBox implements ValuedHtml, NamedHtml {
 	}
 
 	/**
-	 * Ustawia blokadê w³¹czania
+	 * Ustawia blokadę włączania
 	 * @param value
 	 */
 	public void setBlockEnable(boolean value) {
@@ -51,7 +51,7 @@ public class HtmlCheckBox extends JCheckBox implements ValuedHtml, NamedHtml {
 	}
 
 	/**
-	 * Ustawia wartoœæ zwracan¹ dla zaznaczonego checkboxa
+	 * Ustawia wartość zwracaną dla zaznaczonego checkboxa
 	 * @param val
 	 */
 	public void setSelectedValue(String val) {
@@ -81,7 +81,7 @@ public class HtmlCheckBox extends JCheckBox implements ValuedHtml, NamedHtml {
 	}
 
 	/**
-	 * Pobiera nazwe bie¿¹cego komponentu
+	 * Pobiera nazwe bieżącego komponentu
 	 */
 	@Override
 	public String getHtmlName() {
@@ -89,7 +89,7 @@ public class HtmlCheckBox extends JCheckBox implements ValuedHtml, NamedHtml {
 	}
 
 	/**
-	 * Ustawiamy now¹ nazwe biezn¹c¹
+	 * Ustawiamy nową nazwe bieznącą
 	 */
 	@Override
 	public void setHtmlName(String htmlName) {
