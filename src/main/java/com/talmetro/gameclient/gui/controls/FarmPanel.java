@@ -798,13 +798,13 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
         if (id > 0) {
             size = GameClient.getItemTable().getFields(id);
             green = ps.getRemainingTime(dat.getTime()) <= 0;
-        } else if (id == -100) {
+        } else if (id == Farmland.SQUARE_ROCK) {
             size = 1;
             green = false;
-        } else if (id == -101) {
+        } else if (id == Farmland.SQUARE_STUMP) {
             size = 1;
             green = false;
-        } else if (id == -102) {
+        } else if (id == Farmland.SQUARE_TRASH) {
             size = 1;
             green = false;
         }
@@ -841,11 +841,11 @@ public class FarmPanel extends FramedPanel implements MouseListener, MouseMotion
         }
         if (id > 0) {
             size = GameClient.getItemTable().getFields(id);
-        } else if (id == -100) {
+        } else if (id == Farmland.SQUARE_ROCK) {
             size = 1;
-        } else if (id == -101) {
+        } else if (id == Farmland.SQUARE_STUMP) {
             size = 1;
-        } else if (id == -102) {
+        } else if (id == Farmland.SQUARE_TRASH) {
             size = 1;
         }
         boolean green = true;
