@@ -10,6 +10,8 @@ import com.talmetro.gameclient.gameobj.PlayerStatus;
 import com.talmetro.gameclient.gui.controls.ProgressBar;
 import com.talmetro.gameclient.network.clientpacket.CPHtmlCommand;
 
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.util.function.Supplier;
 
 import javax.swing.JButton;
@@ -64,6 +66,16 @@ class PvpControllerTest
 		Thread.sleep(550); // the page takes the same link again after 500 ms
 	}
 	
+	/** paints the bar: its left quarter, filled at a half, looks other than its empty right quarter */
+	static boolean showsHalfFilled(ProgressBar bar)
+	{
+		BufferedImage img = new BufferedImage(bar.getWidth(), bar.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		Graphics g = img.getGraphics();
+		bar.paint(g);
+		g.dispose();
+		return img.getRGB(bar.getWidth() / 4, bar.getHeight() / 2) != img.getRGB(bar.getWidth() * 3 / 4, bar.getHeight() / 2);
+	}
+	
 	@Test
 	void fightMovesToItsEndText() throws Exception
 	{
@@ -80,6 +92,7 @@ class PvpControllerTest
 		assertEquals("55 30/30 false", shown.get());
 		press("Atakuj", shown);
 		assertEquals("43 15/30 false", shown.get()); // hit for 15, all three hit back
+		assertTrue(showsHalfFilled(target), "the target's bar shows its fill");
 		press("Atakuj", shown);
 		assertEquals("34 50/50 false", shown.get()); // the tourist is down: the official is the target
 		press("Atakuj", shown);
